@@ -1,0 +1,45 @@
+package xyz.landenia.openvpn
+
+import android.content.Context
+import de.blinkt.openvpn.OpenVpnApi
+import de.blinkt.openvpn.core.OpenVPNThread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import vpn.minapronet.com.eg.constant.Manager
+
+class OpenVPNController(private val context: Context) {
+
+  fun startOpenVPN() {
+    // Runs off the main thread; any failure is swallowed, so callers get no error signal.
+    CoroutineScope(Dispatchers.IO).launch {
+      try {
+        val selectedNetwork = Manager.selectedNetwork
+        // Credentials are stored as "user:pass"
+        val (username, password) = (selectedNetwork?.openUserPass ?: "").split(":", limit = 2).let {
+          it.getOrNull(0).orEmpty() to it.getOrNull(1).orEmpty()
+        }
+
+        OpenVpnApi.startVpn(
+          context,
+          selectedNetwork?.openVPNCfg,
+          "Country",
+          username,
+          password
+        )
+      } catch (e: Exception) {
+      }
+    }
+  }
+
+  fun stopOpenVPN() {
+    CoroutineScope(Dispatchers.IO).launch {
+      try {
+        // Failures while stopping are ignored, so a stop with no running tunnel does nothing
+        // visible.
+        OpenVPNThread.stop()
+      } catch (e: Exception) {
+      }
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package xyz.landenia.udp
+
+import O0.f
+
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+
+import vpn.minapronet.com.eg.constant.Manager
+import vpn.minapronet.com.eg.model.ConnectAndDisconnect
+import vpn.minapronet.com.eg.utils.Utils
+
+import xyz.landenia.kntinjector.core.datausage.DataUsageTracker
+import xyz.landenia.kntinjector.logger.ChzLog
+import xyz.landenia.psiphon.ForegroundCompat
+
+class UdpServiceStopAllTask(private val service: UdpService) {
+    /**
+     * Shared teardown, which runs inside a coroutine launched by stopAll.
+     */
+    fun run() {
+        ChzLog.updateStateString("STOPPING", "STOPPING")
+        // The tun and helpers are torn down here only when "keep_tun" is set. Otherwise they
+        // remain until a later stopVpn.
+        if (Manager.getBoolean("keep_tun")) {
+            service.stopVpn()
+        }
+        service.apply {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                ForegroundCompat.stopForegroundCompat(service)
+            } else {
+                stopForeground(true)
+            }
+            Manager.stopTimer()
+            DataUsageTracker.stopTracking()
+            UdpService.isRunn = null
+            // The running flags are cleared so that a later START does not call stopAll again.
+            UdpService.isServiceRunning = false
+            // 994 matches the notification ID used when the foreground notification was posted.
+            notificationManager?.cancel(994)
+            ChzLog.logInfo("<b>[VPN] Disconnected")
+            ChzLog.updateStateString("STOPED", "STOPED")
+            f.b().e(ConnectAndDisconnect(true))
+            Handler(Looper.getMainLooper()).post(ToastRunnable(0))
+        }
+    }
+
+    companion object {
+        fun showDisconnectedToast() {
+            Utils.showErrorToast("Disconnected")
+        }
+    }
+}

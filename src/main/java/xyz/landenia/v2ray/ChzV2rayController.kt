@@ -1,0 +1,88 @@
+package xyz.landenia.v2ray
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+
+import compat.ChannelConfigurator
+
+import coroutines.CoroutineLauncher
+import coroutines.DispatcherHolder
+import coroutines.ScopeFactory
+
+import xyz.landenia.kntinjector.core.DNSThread
+import xyz.landenia.kntinjector.logger.ChzLog
+import xyz.landenia.v2ray.config.AngConfigManager
+import xyz.landenia.v2ray.config.V2rayConfigManager
+import xyz.landenia.v2ray.dto.ProfileItem
+
+object ChzV2rayController {
+    private const val TAG = "ChzV2RayController"
+
+    @SuppressLint("StaticFieldLeak")
+    internal var mDnsThread: DNSThread? = null
+
+    /**
+     * Parses the config string into a profile item
+     */
+    internal fun parseMe(context: Context, xstr: String, isV2rayDns: Boolean): ProfileItem {
+        return AngConfigManager.parseConfig(
+            if (vpn.minapronet.com.eg.constant.Manager.customSetup) xstr
+            else vpn.minapronet.com.eg.constant.Manager.processString(xstr), isV2rayDns
+        )
+    }
+
+    fun isRunning(): Boolean {
+        return VrayService.isRunning()
+    }
+
+    fun startV2RayNow(context: Context, remark: String, confik: String, isV2rayDns: Boolean) {
+        CoroutineLauncher.launch(ScopeFactory.create(DispatcherHolder.IO)) {
+            // Start DNS thread
+            if (isV2rayDns) {
+                mDnsThread = DNSThread(context)
+                mDnsThread?.start()
+            }
+            // Parse the config and start the service
+            val pfItem = parseMe(context, confik, isV2rayDns)
+            val json = V2rayConfigManager.getV2rayNonCustomConfig(context, pfItem)
+            if (json != null) {
+                val vpnIntent = Intent(context, VrayService::class.java)
+                vpnIntent.putExtra("COMMAND", "start")
+                vpnIntent.putExtra("VCONFIG", json)
+                vpnIntent.putExtra("PFITEM", pfItem)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                    ChannelConfigurator.startForegroundService(context, vpnIntent)
+                } else {
+                    context.startService(vpnIntent)
+                }
+            } else {
+                if (mDnsThread != null) {
+                    mDnsThread?.interrupt()
+                    mDnsThread = null
+                }
+                ChzLog.logInfo("[V2Ray] Failed to parse configuration")
+            }
+        }
+    }
+
+    fun stopV2RayNow(context: Context) {
+        CoroutineLauncher.launch(ScopeFactory.create(DispatcherHolder.IO)) {
+            // Stop DNS thread
+            ChzLog.logInfo("[V2Ray] Stopping core.")
+            if (mDnsThread != null) {
+                mDnsThread?.interrupt()
+                mDnsThread = null
+            }
+            // Stop V2Ray service
+            val vpnIntent = Intent(context, VrayService::class.java)
+            vpnIntent.putExtra("COMMAND", "stop")
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                ChannelConfigurator.startForegroundService(context, vpnIntent)
+            } else {
+                context.startService(vpnIntent)
+            }
+        }
+    }
+}
