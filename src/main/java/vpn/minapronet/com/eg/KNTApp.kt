@@ -35,8 +35,8 @@ import xyz.landenia.kntinjector.core.chzcore.CHZCORE
 private const val AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000"
 private const val LOG_TAG = "KNTApp"
 
-@HiltAndroidApp
-class KNTApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+@HiltAndroidApp(Application::class)
+class KNTApp : Hilt_KNTApp(), Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     companion object {
         lateinit var instance: KNTApp
@@ -90,7 +90,7 @@ class KNTApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLif
                 .build()
         )
 
-        super.onCreate()
+        super<Hilt_KNTApp>.onCreate()
         CrashLogger.log("Application onCreate completed")
         // Activity callbacks are registered before the process observer, so currentActivity is
         // normally set by the time onStart runs.
@@ -204,7 +204,7 @@ class KNTApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLif
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<DefaultLifecycleObserver>.onCreate(owner)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

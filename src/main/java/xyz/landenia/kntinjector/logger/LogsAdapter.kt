@@ -21,6 +21,7 @@ import java.util.Locale
 import java.util.Vector
 import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.constant.Manager
+import vpn.minapronet.com.eg.model.LogItem
 import vpn.minapronet.com.eg.views.copyToClipboard
 
 class LogsAdapter(
@@ -82,7 +83,7 @@ class LogsAdapter(
             // With "debug_log" set, level 4 is the ceiling regardless of mLogLevel. The same rule
             // is repeated in initCurrentMessages and must stay in step with it.
             val loglevel = if (Manager.getBoolean("debug_log", false)) 4 else mLogLevel
-            if (logMessage.logLevel.mValue <= loglevel)
+            if (logMessage.level.value <= loglevel)
                 currentLevelEntries.add(logMessage)
         }
         updateList(temp, currentLevelEntries.toList())
@@ -113,7 +114,7 @@ class LogsAdapter(
         currentLevelEntries.clear()
         for (item in allEntries) {
             val loglevel = if (Manager.getBoolean("debug_log", false)) 4 else mLogLevel
-            if (item.logLevel.mValue <= loglevel)
+            if (item.level.value <= loglevel)
                 currentLevelEntries.add(item)
         }
     }
@@ -246,7 +247,7 @@ class LogsAdapter(
 
             viewHolder.textLog.setOnLongClickListener { view ->
                 itemClickListener?.onItemLongClick(view, position, time)
-                copyToClipboard(mContext, time)
+                mContext.copyToClipboard(time)
                 true
             }
         } catch (e: Exception) {

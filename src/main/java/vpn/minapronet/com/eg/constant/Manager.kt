@@ -28,7 +28,6 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import u0.W_2
 
 import vpn.minapronet.com.eg.KNTApp
 import vpn.minapronet.com.eg.model.ConfigCustom
@@ -72,7 +71,7 @@ object Manager {
         "ie", "in", "it", "jp", "lv", "nl", "no", "pl", "ro", "rs", "se",
         "sg", "sk", "ua", "us",
     )
-    private val scope = CoroutineScope(W_2.b)
+    private val scope = CoroutineScope(Dispatchers.IO)
     init {
 
         val savedTime = getLong("it", 0)
@@ -103,7 +102,7 @@ object Manager {
                     n = n,
                     p = p,
                     h = h,
-                    isTest = true
+                    i = true
                 )
             )
 
@@ -512,7 +511,7 @@ return ""
             slowDnsDNS = configCustom.slowDnsDNS,
             psiphonEntry = configCustom.psiphonEntry,
             psiphonAuth = configCustom.psiphonAuth,
-            v2rayV2ray = configCustom.v2rayEntry,
+            v2rayEntry = configCustom.v2rayEntry,
             udpServer = configCustom.udpServer,
             udpPort = configCustom.udpPort,
             udpObfs = configCustom.udpObfs,
@@ -523,7 +522,7 @@ return ""
             slowDnsPubKeyV2ray= configCustom.slowDnsPubKeyV2ray,
             slowDnsLinkV2ray= configCustom.slowDnsLinkV2ray,
             hysteriaLink = configCustom.hysteriaLink,
-            openVPNUserPass = configCustom.openUserPass,
+            openUserPass = configCustom.openUserPass,
             openVPNCfg = configCustom.openVPNCfg,
             isOpenVpn = configCustom.isOpenVpn,
             isHysteria = configCustom.isHysteria,

@@ -54,5 +54,9 @@ data class ConfigCustom(
     val isSelected: Boolean = false,
     val i: Boolean = false,
     val usePassCfg: Boolean = false,
-    val useHwidCfg: Boolean = false
+    val useHwidCfg: Boolean = false,
+    val list: String = "",
+    val n: Boolean = false,
+    val p: Boolean = false,
+    val h: Boolean = false
 )

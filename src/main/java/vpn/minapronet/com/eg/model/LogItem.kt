@@ -1,9 +1,14 @@
 package vpn.minapronet.com.eg.model
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 
 data class LogItem(val level: LogLevel, val message: String) : Parcelable {
+    val logtime: Long = System.currentTimeMillis()
+
+    fun getString(context: Context): String = message
+
     override fun describeContents() = 0
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Level is written by enum name, so renaming a LogLevel constant breaks reading parcels

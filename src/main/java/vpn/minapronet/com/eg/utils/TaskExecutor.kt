@@ -53,7 +53,7 @@ object TaskExecutor {
         try {
             return callable.call()
         } catch (error: Throwable) {
-            throw com.google.common.primitives.b.n(error)
+            throw error
         }
     }
 

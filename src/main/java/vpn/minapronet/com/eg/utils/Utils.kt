@@ -25,7 +25,6 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.regex.Pattern
 import vpn.minapronet.com.eg.KNTApp
-import toast.ToastPresenter
 import xyz.landenia.kntinjector.logger.ChzLog
 
 object Utils {
@@ -428,20 +427,18 @@ object Utils {
     }
 
     fun showErrorToast(message: String, duration: Int = Toast.LENGTH_LONG) {
-        ToastPresenter.show(
+        Toast.makeText(
             KNTApp.appContext,
             message,
-            duration,
-            2
-        )
+            duration
+        ).show()
     }
     fun showSuccessToast(message: String, duration: Int = Toast.LENGTH_LONG) {
-        ToastPresenter.show(
+        Toast.makeText(
             KNTApp.appContext,
             message,
-            duration,
-            1
-        )
+            duration
+        ).show()
     }
     fun showToast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(

@@ -33,11 +33,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import cn.pedant.SweetAlert.widget.SweetAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.crashlytics.internal.common.j_2
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import java.util.Calendar
 import kotlin.math.roundToInt
 import vpn.minapronet.com.eg.R
@@ -211,7 +210,7 @@ private fun onSaveServerClick(
                 portSSLEditText.text.toString(), portDropbearEditText.text.toString(),
                 slowDnsNSEditText.text.toString(), slowDnsPubKeyEditText.text.toString(),
                 usernameEditText.text.toString(), passwordEditText.text.toString(),
-                pubkeyEditText.text.toString(),enabled = true
+                pubkeyEditText.text.toString(),isCustomServer = true
             )
         )
         // Saving only happens with a config; when config is null the callback still reports
@@ -228,7 +227,7 @@ private fun onSaveServerClick(
                 portSSLEditText.text.toString(), portDropbearEditText.text.toString(),
                 slowDnsNSEditText.text.toString(), slowDnsPubKeyEditText.text.toString(),
                 usernameEditText.text.toString(), passwordEditText.text.toString(),
-                pubkeyEditText.text.toString(),enabled = true
+                pubkeyEditText.text.toString(),isCustomServer = true
             )
         )
         if (config != null) Manager.saveConfig(config)
@@ -477,7 +476,7 @@ fun Activity.showSystemUI() {
     val decorView = window.decorView
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         // Shows the system bars again through the window's insets controller
-        j_2.d(window)
+        window.insetsController?.show(android.view.WindowInsets.Type.systemBars())
     } else {
         decorView.systemUiVisibility = decorView.systemUiVisibility and
                 View.SYSTEM_UI_FLAG_LOW_PROFILE.inv() and
