@@ -6,7 +6,8 @@ set -euo pipefail
 base=$1; aars=$2; out=$base/target/aapt2
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$out"; mkdir -p "$out/flat" "$base/target/generated-sources/r"
-mkdir -p "$base/target/classes"
+# Earlier app classes (Hilt's aggregated deps among them) would keep kapt from writing the component.
+rm -rf "$base/target/classes"; mkdir -p "$base/target/classes"
 libs=(); pkgs=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar); dir=$out/aars/$name

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
@@ -12,6 +13,7 @@ import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.databinding.ActivityMainBinding
 import vpn.minapronet.com.eg.ui.fragment.HomeFragment
 import vpn.minapronet.com.eg.ui.fragment.LogFragment
+import vpn.minapronet.com.eg.ui.viewmodel.ActivityViewModel
 
 @AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
@@ -42,6 +44,9 @@ class MainActivity : Hilt_MainActivity() {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.setText(tabs[position])
         }.attach()
+
+        // Silent update: a newer config is saved and published to the Home tab.
+        ViewModelProvider(this)[ActivityViewModel::class.java].fetchGetter()
     }
 
     /** Stores the first-run value of every setting; it uses no Activity state. */

@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.databinding.FragmentHomeBinding
+import vpn.minapronet.com.eg.ui.viewmodel.ActivityViewModel
 
 class HomeFragment : Fragment() {
 
@@ -27,6 +29,8 @@ class HomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadSpinners()
+        ViewModelProvider(requireActivity())[ActivityViewModel::class.java].config
+            .observe(viewLifecycleOwner) { loadSpinners() }
     }
 
     override fun onDestroyView() {
