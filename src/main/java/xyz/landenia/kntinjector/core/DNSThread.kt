@@ -32,10 +32,10 @@ class DNSThread(private val context: Context) : Thread() {
         try {
             fileSSHDns = CustomNativeLoader.loadNativeBinary(context, SSHDns_BIN, File(context.filesDir, SSHDns_BIN))
             if (fileSSHDns == null) throw IOException(String.format(context.getString(R.string.cannot_load_bin, SSHDns_BIN)))
-            val selectedServer = Manager.selectedServer!!
-            val selectedNetwork = Manager.selectedNetwork
+            val selectedServer = Manager.getSelectedServer()!!
+            val selectedNetwork = Manager.getSelectedNetwork()
             val slowDnsPubKey = if (selectedServer.isCustomServer) selectedServer.slowDnsPubKey else Manager.processString(selectedServer.slowDnsPubKey)
-            val slowDnsPubKeyV2ray = if (Manager.customSetup) selectedNetwork!!.slowDnsPubKeyV2ray else Manager.processString(selectedNetwork!!.slowDnsPubKeyV2ray)
+            val slowDnsPubKeyV2ray = if (Manager.getCustomSetup()) selectedNetwork!!.slowDnsPubKeyV2ray else Manager.processString(selectedNetwork!!.slowDnsPubKeyV2ray)
             val processCommand: String
 
             if (selectedNetwork != null && selectedNetwork.isV2rayDns) {
@@ -47,7 +47,7 @@ class DNSThread(private val context: Context) : Thread() {
 
             mProcess = Runtime.getRuntime().exec(processCommand)
             val handler = object : StreamGobbler.OnLineListener {
-                override fun onLine(line: String) {
+                override fun onLine(line: String?) {
                     ChzLog.logDebug("[DNSTT]: $line")
                 }
             }

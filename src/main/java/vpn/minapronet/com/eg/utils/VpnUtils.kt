@@ -1,0 +1,47 @@
+package vpn.minapronet.com.eg.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+import java.io.File
+import java.net.NetworkInterface
+
+object VpnUtils {
+
+    /** The tun's own address: mIpAddress in the /mPrefixLength network mSubnet. */
+    class PrivateAddress(val mIpAddress: String?, val mSubnet: String, val mPrefixLength: Int)
+
+    private val CANDIDATES = listOf("10.0.0", "172.16.0", "192.168.42", "10.255.0")
+
+    /** A private /24 that no interface of the device uses yet. */
+    fun selectPrivateAddress(): PrivateAddress {
+        val used = try {
+            NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
+                .flatMap { it.interfaceAddresses.orEmpty() }
+                .mapNotNull { it.address?.hostAddress }
+        } catch (e: Exception) {
+            emptyList()
+        }
+        val prefix = CANDIDATES.firstOrNull { candidate -> used.none { it.startsWith("$candidate.") } } ?: CANDIDATES[0]
+        return PrivateAddress("$prefix.1", "$prefix.0", 24)
+    }
+
+    /** The DNS servers of the active network. */
+    fun getNetworkDnsServer(context: Context): List<String?> {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivityManager.activeNetwork ?: return emptyList()
+        return connectivityManager.getLinkProperties(network)?.dnsServers.orEmpty().map { it.hostAddress }
+    }
+
+    /** Kills every process whose command line starts with the given binary. */
+    fun killProcess(binary: File) {
+        val path = binary.canonicalPath
+        File("/proc").listFiles()?.filter { it.name.all(Char::isDigit) }?.forEach { proc ->
+            val command = try {
+                File(proc, "cmdline").readText().substringBefore('\u0000')
+            } catch (e: Exception) {
+                return@forEach
+            }
+            if (command == path) Runtime.getRuntime().exec(arrayOf("kill", "-9", proc.name)).waitFor()
+        }
+    }
+}
