@@ -62,15 +62,15 @@ class SshTunnelTest {
         web.stop(0)
     }
 
-    private fun network(proxy: String = "", payload: String = "") = NetworksList(
-        "SSH", "", "ssh", payload, proxy, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+    private fun network(proxy: String = "", payload: String = "", sni: String = "") = NetworksList(
+        "SSH", "", "ssh", payload, proxy, sni, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
         isOpenVpn = false, isHysteria = false, isUdp = false, isPsiphon = false, isV2ray = false, isSlowDns = false,
-        isSsh = true, isPayload = payload.isNotEmpty(), isProxy = proxy.isNotEmpty(), isSni = false, isV2rayDns = false, isSelected = false
+        isSsh = true, isPayload = payload.isNotEmpty(), isProxy = proxy.isNotEmpty(), isSni = sni.isNotEmpty(), isV2rayDns = false, isSelected = false
     )
 
-    private fun select(network: NetworksList, password: String = "secret") {
+    private fun select(network: NetworksList, password: String = "secret", sslPort: Int = 443) {
         ChzLog.updateStateString("STOPED", "STOPED")
-        val server = ServerList("eg", "Local", "", "127.0.0.1", sshd.port.toString(), "443", "", "", "", "tunnel", password, "", true)
+        val server = ServerList("eg", "Local", "", "127.0.0.1", sshd.port.toString(), sslPort.toString(), "", "", "", "tunnel", password, "", true)
         Manager.saveConfig(MinaConfig(1, "", mutableListOf(server), mutableListOf(network)))
         Manager.saveSelectedServerPosition(0)
         Manager.saveSelectedNetworkPosition(0)
@@ -140,6 +140,35 @@ class SshTunnelTest {
         assertTrue(fetchThroughSocks().endsWith("hello through the tunnel"))
         service.destroy()
         proxy.close()
+    }
+
+    @Test
+    fun sniFrontCarriesSshOverTls() {
+        val keyStore = java.security.KeyStore.getInstance("PKCS12")
+        java.io.File(System.getProperty("test.tls.keystore")).inputStream().use { keyStore.load(it, "changeit".toCharArray()) }
+        val keys = javax.net.ssl.KeyManagerFactory.getInstance("SunX509").apply { init(keyStore, "changeit".toCharArray()) }
+        val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+        val front = tls.serverSocketFactory.createServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
+        var serverName = ""
+        thread {
+            (front.accept() as javax.net.ssl.SSLSocket).use { client ->
+                client.startHandshake()
+                serverName = (client.session as javax.net.ssl.ExtendedSSLSession).requestedServerNames
+                    .joinToString { String((it as javax.net.ssl.SNIHostName).encoded) }
+                Socket("127.0.0.1", sshd.port).use { upstream ->
+                    val back = thread { runCatching { upstream.getInputStream().copyTo(client.getOutputStream()) } }
+                    runCatching { client.getInputStream().copyTo(upstream.getOutputStream()) }
+                    back.join(1000)
+                }
+            }
+        }
+        select(network(sni = "front.example"), sslPort = front.localPort)
+        val service = start()
+        awaitState("CONNECTED")
+        assertEquals("front.example", serverName)
+        assertTrue(fetchThroughSocks().endsWith("hello through the tunnel"))
+        service.destroy()
+        front.close()
     }
 
     @Test
