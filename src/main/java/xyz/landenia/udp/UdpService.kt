@@ -6,10 +6,12 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import android.net.VpnService
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.system.OsConstants
@@ -17,8 +19,6 @@ import android.text.TextUtils
 
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
-
-import com.google.android.gms.internal.ads.f
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -29,9 +29,9 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import u0.I_2
-import u0.K_2
-import u0.W_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import vpn.minapronet.com.eg.KNTApp
 import vpn.minapronet.com.eg.R
@@ -50,7 +50,7 @@ import xyz.landenia.kntinjector.core.Pinger
 import xyz.landenia.kntinjector.core.datausage.DataUsageTracker
 import xyz.landenia.kntinjector.logger.ChzLog
 
-@AndroidEntryPoint
+@AndroidEntryPoint(VpnService::class)
 class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
     private val onLineListener = UdpServiceOnLineListener(this)
 
@@ -92,14 +92,14 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                 builder = Builder()
                 builder.setSession(Utils.getApplicationName()!!)
                 // extra builder setup on API 29+
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) f.i(builder)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) builder.setMetered(false)
                 availableNetworks?.let { builder.setUnderlyingNetworks(it) }
                 builder.setMtu(mMtu)
                 mPrivateAddress?.let { address -> address.mIpAddress?.let { builder.addAddress(it, address.mPrefixLength) } }
                 builder.allowFamily(OsConstants.AF_INET)
                 // The app's own package is always excluded, so its own sockets never loop back
                 // into the tunnel.
-                builder.addDisallowedApplication(KNTApp.getAppContext()!!.packageName)
+                builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
                 // Bypass mode excludes the selected apps. Otherwise only the selected apps are
                 // routed. The two are never mixed, because Builder rejects allowed and disallowed
                 // lists on the same builder.
@@ -117,7 +117,7 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                         }
                     }
                 }
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 e.localizedMessage?.let { ChzLog.logInfo(it) }
                 builder = null
             }
@@ -205,7 +205,7 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                 tunFd = builder?.establish()
                 if (tunFd == null) throw IOException(getString(R.string.kntlog_failed_setup_vpn_interface))
                 true
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 e.localizedMessage?.let { ChzLog.logInfo(it) }
                 false
             }
@@ -293,7 +293,7 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                 Manager.startTimer()
                 val notification = createNotification("Connecting")
                 if (Build.VERSION.SDK_INT < 33) startForeground(NOTIFICATION_ID, notification)
-                else f.n(this, notification)
+                else startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
 
                 ChzLog.updateStateString("CONNECTING", "CONNECTING")
                 ConnectionController.setHandler(this)
@@ -306,11 +306,11 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                 Locale.setDefault(Locale("en"))
                 mRoutes = NetworkSpace()
 
-                val accSelected = Manager.selectedNetwork
+                val accSelected = Manager.getSelectedNetwork()
                 ChzLog.logInfo("[HYSTERIA-UDP] Starting...")
                 if (accSelected != null) {
                     var udpAuth = accSelected.udpAuth
-                    if (!Manager.customSetup) udpAuth = Manager.processString(udpAuth)
+                    if (!Manager.getCustomSetup()) udpAuth = Manager.processString(udpAuth)
                     // "up:down" speeds. A missing part defaults, e.g. "20" gives up 20 and down
                     // 50.
                     val udpUpDown = accSelected.udpUpDown.split(":", limit = 2)
@@ -333,9 +333,9 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
         // Existing tun, DNS relay, pinger and threads are torn down before a fresh client thread
         // starts, so two clients never run at once.
         stopVpn()
-        val acc = Manager.selectedNetwork ?: return
+        val acc = Manager.getSelectedNetwork() ?: return
         var udpAuth = acc.udpAuth
-        if (!Manager.customSetup) udpAuth = Manager.processString(udpAuth)
+        if (!Manager.getCustomSetup()) udpAuth = Manager.processString(udpAuth)
         val udpUpDown = acc.udpUpDown.split(":", limit = 2)
         val udpUp = udpUpDown.getOrElse(0) { "10" }
         val udpDown = udpUpDown.getOrElse(1) { "50" }
@@ -416,7 +416,7 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
 
     internal fun stopAll() {
         // shutdown runs inside a coroutine
-        K_2.i(I_2.a(W_2.b), null, { UdpServiceStopAllTask(this@UdpService).run() }, 3)
+        CoroutineScope(Dispatchers.IO).launch { UdpServiceStopAllTask(this@UdpService).run() }
     }
 
     internal fun stopVpn() {

@@ -1,12 +1,11 @@
 package xyz.landenia.udp
 
-import O0.f
-
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
 import vpn.minapronet.com.eg.constant.Manager
+import org.greenrobot.eventbus.EventBus
 import vpn.minapronet.com.eg.model.ConnectAndDisconnect
 import vpn.minapronet.com.eg.utils.Utils
 
@@ -40,7 +39,7 @@ class UdpServiceStopAllTask(private val service: UdpService) {
             notificationManager?.cancel(994)
             ChzLog.logInfo("<b>[VPN] Disconnected")
             ChzLog.updateStateString("STOPED", "STOPED")
-            f.b().e(ConnectAndDisconnect(true))
+            EventBus.getDefault().post(ConnectAndDisconnect(true))
             Handler(Looper.getMainLooper()).post(ToastRunnable(0))
         }
     }

@@ -1,10 +1,9 @@
 package xyz.landenia.udp
 
-import O0.f
-
 import android.os.Handler
 import android.os.Looper
 
+import org.greenrobot.eventbus.EventBus
 import vpn.minapronet.com.eg.model.ConnectAndDisconnect
 import vpn.minapronet.com.eg.utils.StreamGobbler
 import vpn.minapronet.com.eg.utils.Utils
@@ -22,7 +21,7 @@ class UdpServiceOnLineListener(private val service: UdpService) : StreamGobbler.
             ChzLog.logInfo("[HYSTERIA-UDP] <font color='green'><strong>Connected</strong></font>")
             service.updateNotification("UDP Connected")
             ChzLog.updateStateString("CONNECTED", "CONNECTED")
-            f.b().e(ConnectAndDisconnect(true))
+            EventBus.getDefault().post(ConnectAndDisconnect(true))
             Handler(Looper.getMainLooper()).post(ToastRunnable(1))
             try {
                 // The tunnel is built only after the client reports it is running, and tun2socks

@@ -1,0 +1,98 @@
+package xyz.landenia.udp
+
+import android.content.Intent
+import java.io.File
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.constant.Manager
+import vpn.minapronet.com.eg.model.MinaConfig
+import vpn.minapronet.com.eg.model.NetworksList
+import xyz.landenia.kntinjector.logger.ChzLog
+
+@RunWith(RobolectricTestRunner::class)
+class UdpServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // the Hysteria client stand-in, installed where the app keeps its native binaries
+        app.applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
+        Manager.saveData("max_log", "100")
+        Manager.saveData("socks_port", "1091")
+        ChzLog.updateStateString("STOPED", "STOPED")
+    }
+
+    private fun select(upDown: String) {
+        val network = NetworksList(
+            "UDP", "", "udp", "", "", "", "", "", "", "", "127.0.0.1", "5666", "salt", "pass", upDown,
+            "", "", "", "", "", "", "", isOpenVpn = false, isHysteria = false, isUdp = true, isPsiphon = false,
+            isV2ray = false, isSlowDns = false, isSsh = false, isPayload = false, isProxy = false, isSni = false,
+            isV2rayDns = false, isSelected = false
+        )
+        Manager.saveConfig(MinaConfig(1, "", mutableListOf(), mutableListOf(network)))
+        Manager.saveSelectedNetworkPosition(0)
+        Manager.setCustomSetup(false)
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val pause = java.util.concurrent.CountDownLatch(1)
+        var waits = 0
+        while (!condition() && waits++ < 400) pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertTrue(ChzLog.getlogbuffer().joinToString { it.message }, condition())
+    }
+
+    private fun awaitState(state: String) = await { ChzLog.state == state }
+
+    private fun send(action: String) =
+        Robolectric.buildService(UdpService::class.java, Intent().setAction(action)).create().startCommand(0, 1)
+
+    @Test
+    fun startWritesTheNetworkIntoTheClientConfigAndConnects() {
+        select("20:80")
+        send("START")
+        awaitState("CONNECTED")
+        val config = JSONObject(File(app.filesDir, "config_udp.json").readText())
+        assertEquals("127.0.0.1:5666", config.getString("server"))
+        assertEquals("salt", config.getString("obfs"))
+        assertEquals(Manager.processString("pass"), config.getString("auth_str"))
+        assertEquals(20, config.getInt("up_mbps"))
+        assertEquals(80, config.getInt("down_mbps"))
+        assertEquals("127.0.0.1:1091", config.getJSONObject("socks5").getString("listen"))
+        // then the tun step, which Robolectric cannot complete: it logs the failure
+        await { ChzLog.getlogbuffer().any { it.message == "Failed estbalish Vpn" } }
+
+        send("STOP")
+        awaitState("STOPED")
+    }
+
+    @Test
+    fun downDefaultsWhenTheNetworkGivesOnlyUp() {
+        select("30")
+        send("START")
+        awaitState("CONNECTED")
+        val config = JSONObject(File(app.filesDir, "config_udp.json").readText())
+        assertEquals(30, config.getInt("up_mbps"))
+        assertEquals(50, config.getInt("down_mbps"))
+        send("STOP")
+        awaitState("STOPED")
+    }
+
+    @Test
+    fun clientLinesThatEndTheSessionStopTheService() {
+        select("10:10")
+        for (line in listOf("auth error: bad password", "too many connections", "Failed to parse client configuration")) {
+            val service = send("START").get()
+            awaitState("CONNECTED")
+            UdpServiceOnLineListener(service).onLine(line)
+            awaitState("STOPED")
+        }
+    }
+}
