@@ -11,9 +11,9 @@ import go.Seq
 
 import java.lang.ref.SoftReference
 
-import u0.K_2
-import u0.W_2
-import u0.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import vpn.minapronet.com.eg.utils.CrashLogger
 
@@ -37,7 +37,7 @@ object V2RayManager {
             try {
                 Log.d(TAG, "Setting Seq context...")
                 CrashLogger.logV2Ray("Setting Seq context...")
-                val context = value?.get()?.service?.applicationContext
+                val context = value?.get()?.getService()?.applicationContext
                 Seq.setContext(context)
                 Log.d(TAG, "Seq context set successfully")
                 CrashLogger.logV2Ray("Seq context set successfully")
@@ -45,7 +45,7 @@ object V2RayManager {
                 // Initialize V2Ray environment (asset paths and XUDP base key)
                 Log.d(TAG, "Initializing V2Ray environment...")
                 CrashLogger.logV2Ray("Initializing V2Ray environment...")
-                val assetPath = V2RayUtils.userAssetPath(value?.get()?.service)
+                val assetPath = V2RayUtils.userAssetPath(value?.get()?.getService())
                 val xudpKey = V2RayUtils.getDeviceIdForXUDPBaseKey()
                 ChzPsiphonAndV2ray.initV2Env(assetPath, xudpKey)
                 Log.d(TAG, "V2Ray environment initialized successfully")
@@ -76,7 +76,7 @@ object V2RayManager {
         Log.d(TAG, "startCore called")
         CrashLogger.logV2Ray("startCore called")
         
-        val service = serviceControl?.get()?.service
+        val service = serviceControl?.get()?.getService()
         if (service == null) {
             Log.e(TAG, "Service is null, cannot start core")
             CrashLogger.logV2RayError("Service is null, cannot start core")
@@ -151,12 +151,12 @@ object V2RayManager {
 
     fun stopCore() {
         // Without a live service nothing is stopped, including the plugin.
-        val service = serviceControl?.get()?.service ?: return
+        val service = serviceControl?.get()?.getService() ?: return
 
         if (v2rayPoint.isRunning) {
             // The stop runs inside the block handed to K_2.i, while stopPlugin below runs straight
             // away, so the plugin may stop before the core loop does.
-            K_2.i(m0_2.a, W_2.a, {
+            CoroutineScope(Dispatchers.Default).launch {
                 try {
                     v2rayPoint.stopLoop()
                     ChzLog.logInfo("[V2Ray] DISCONNECTED")
@@ -164,7 +164,7 @@ object V2RayManager {
                 } catch (e: Exception) {
                     Log.e(TAG, "failed stopCore: $e")
                 }
-            }, 2)
+            }
         }
 
         // Called whether or not the core was running.

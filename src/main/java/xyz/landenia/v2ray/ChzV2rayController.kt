@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 
-import compat.ChannelConfigurator
+import androidx.core.content.ContextCompat
 
-import coroutines.CoroutineLauncher
-import coroutines.DispatcherHolder
-import coroutines.ScopeFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import xyz.landenia.kntinjector.core.DNSThread
 import xyz.landenia.kntinjector.logger.ChzLog
@@ -28,7 +28,7 @@ object ChzV2rayController {
      */
     internal fun parseMe(context: Context, xstr: String, isV2rayDns: Boolean): ProfileItem {
         return AngConfigManager.parseConfig(
-            if (vpn.minapronet.com.eg.constant.Manager.customSetup) xstr
+            if (vpn.minapronet.com.eg.constant.Manager.getCustomSetup()) xstr
             else vpn.minapronet.com.eg.constant.Manager.processString(xstr), isV2rayDns
         )
     }
@@ -38,7 +38,7 @@ object ChzV2rayController {
     }
 
     fun startV2RayNow(context: Context, remark: String, confik: String, isV2rayDns: Boolean) {
-        CoroutineLauncher.launch(ScopeFactory.create(DispatcherHolder.IO)) {
+        CoroutineScope(Dispatchers.IO).launch {
             // Start DNS thread
             if (isV2rayDns) {
                 mDnsThread = DNSThread(context)
@@ -53,7 +53,7 @@ object ChzV2rayController {
                 vpnIntent.putExtra("VCONFIG", json)
                 vpnIntent.putExtra("PFITEM", pfItem)
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                    ChannelConfigurator.startForegroundService(context, vpnIntent)
+                    ContextCompat.startForegroundService(context, vpnIntent)
                 } else {
                     context.startService(vpnIntent)
                 }
@@ -68,7 +68,7 @@ object ChzV2rayController {
     }
 
     fun stopV2RayNow(context: Context) {
-        CoroutineLauncher.launch(ScopeFactory.create(DispatcherHolder.IO)) {
+        CoroutineScope(Dispatchers.IO).launch {
             // Stop DNS thread
             ChzLog.logInfo("[V2Ray] Stopping core.")
             if (mDnsThread != null) {
@@ -79,7 +79,7 @@ object ChzV2rayController {
             val vpnIntent = Intent(context, VrayService::class.java)
             vpnIntent.putExtra("COMMAND", "stop")
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                ChannelConfigurator.startForegroundService(context, vpnIntent)
+                ContextCompat.startForegroundService(context, vpnIntent)
             } else {
                 context.startService(vpnIntent)
             }
