@@ -14,7 +14,7 @@ class OpenVPNController(private val context: Context) {
     // Runs off the main thread; any failure is swallowed, so callers get no error signal.
     CoroutineScope(Dispatchers.IO).launch {
       try {
-        val selectedNetwork = Manager.selectedNetwork
+        val selectedNetwork = Manager.getSelectedNetwork()
         // Credentials are stored as "user:pass"
         val (username, password) = (selectedNetwork?.openUserPass ?: "").split(":", limit = 2).let {
           it.getOrNull(0).orEmpty() to it.getOrNull(1).orEmpty()
