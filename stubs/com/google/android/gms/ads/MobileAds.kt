@@ -82,3 +82,9 @@ abstract class AdListener {
     open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
 }
 
+
+class RewardItem(val amount: Int, val type: String)
+
+fun interface OnUserEarnedRewardListener {
+    fun onUserEarnedReward(rewardItem: RewardItem)
+}

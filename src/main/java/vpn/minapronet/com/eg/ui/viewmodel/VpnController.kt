@@ -3,7 +3,7 @@ package vpn.minapronet.com.eg.ui.viewmodel
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import compat.ChannelConfigurator
+import androidx.core.content.ContextCompat
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.ConnectionController
 import vpn.minapronet.com.eg.service.CHZProxyService
@@ -16,7 +16,7 @@ import xyz.landenia.udp.UdpService
 import xyz.landenia.v2ray.ChzV2rayController
 
 /**
- * Starts and stops the tunnel that matches Manager.selectedNetwork. With no selection, or a type
+ * Starts and stops the tunnel that matches Manager.getSelectedNetwork(). With no selection, or a type
  * no branch matches, both calls do nothing.
  */
 class VpnController(private val context: Context) {
@@ -27,22 +27,22 @@ class VpnController(private val context: Context) {
 
 
     fun startControllerService() {
-        val networks = Manager.selectedNetwork
+        val networks = Manager.getSelectedNetwork()
         // This is the V2Ray DNS mode, which differs from isSlowDns. isSlowDns goes to the SSH
         // branch.
-        val slowDns = networks?.isV2rayDns() == true
-        val hysteria = networks?.isHysteria() == true
+        val slowDns = networks?.isV2rayDns == true
+        val hysteria = networks?.isHysteria == true
 
         // The first matching branch wins. A network that reports both SSH and V2Ray is started as
         // SSH.
         when {
-            networks?.isSsh() == true || networks?.isSlowDns() == true -> {
+            networks?.isSsh == true || networks?.isSlowDns == true -> {
                 // Each branch clears the log before starting when the "clear_log" setting is on.
                 if (Manager.getBoolean("clear_log")) ChzLog.clearLog()
                 startOrStop(true)
             }
 
-            networks?.isUdp() == true -> {
+            networks?.isUdp == true -> {
                 if (Manager.getBoolean("clear_log")) ChzLog.clearLog()
                 udpServiceIntent.action = "START"
                 // Start and stop both go through startService, and the action tells the service
@@ -50,12 +50,12 @@ class VpnController(private val context: Context) {
                 context.startService(udpServiceIntent)
             }
 
-            networks?.isPsiphon() == true -> {
+            networks?.isPsiphon == true -> {
                 if (Manager.getBoolean("clear_log")) ChzLog.clearLog()
                 startsPoponNow()
             }
 
-            networks?.isV2ray() == true || slowDns || hysteria -> {
+            networks?.isV2ray == true || slowDns || hysteria -> {
                 if (Manager.getBoolean("clear_log")) ChzLog.clearLog()
                 if (slowDns) {
                     ChzV2rayController.startV2RayNow(
@@ -71,7 +71,7 @@ class VpnController(private val context: Context) {
                 }
             }
 
-            networks?.isOpenVpn() == true -> {
+            networks?.isOpenVpn == true -> {
                 if (Manager.getBoolean("clear_log")) ChzLog.clearLog()
                 OpenVPNController(context).also { it.startOpenVPN() }
             }
@@ -91,7 +91,7 @@ class VpnController(private val context: Context) {
                 chzProxyServiceIntent.action = "START"
                 // From API 26, a background start must use a foreground service start.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ChannelConfigurator.startForegroundService(context, chzProxyServiceIntent)
+                    ContextCompat.startForegroundService(context, chzProxyServiceIntent)
                 } else {
                     context.startService(chzProxyServiceIntent)
                 }
@@ -123,31 +123,31 @@ class VpnController(private val context: Context) {
      * selection has not changed in between.
      */
     private fun stopServiceWithDelay() {
-        val networks = Manager.selectedNetwork
-        val slowDns = networks?.isV2rayDns() == true
-        val hysteria = networks?.isHysteria() == true
+        val networks = Manager.getSelectedNetwork()
+        val slowDns = networks?.isV2rayDns == true
+        val hysteria = networks?.isHysteria == true
         when {
-            networks?.isSsh() == true || networks?.isSlowDns() == true -> {
+            networks?.isSsh == true || networks?.isSlowDns == true -> {
                 startOrStop(false)
             }
 
-            networks?.isUdp() == true -> {
+            networks?.isUdp == true -> {
                 udpServiceIntent.action = "STOP"
                 context.startService(udpServiceIntent)
             }
 
-            networks?.isPsiphon() == true -> {
+            networks?.isPsiphon == true -> {
                 // Signals the tunnel manager before the service itself is stopped.
                 PsiphonData.psiphonData?.currentTunnelManager?.signalStopService()
                 psiphonServiceIntent.action = "STOP"
                 context.stopService(psiphonServiceIntent)
             }
 
-            networks?.isV2ray() == true || slowDns || hysteria -> {
+            networks?.isV2ray == true || slowDns || hysteria -> {
                 ChzV2rayController.stopV2RayNow(context)
             }
 
-            networks?.isOpenVpn() == true -> {
+            networks?.isOpenVpn == true -> {
                 val openVPN = OpenVPNController(context)
                 openVPN.stopOpenVPN()
             }
