@@ -124,7 +124,7 @@ class PublicServerAdapter(
                 
                 // Thresholds in the same units as getPingValue: for example 320 is green, 750
                 // orange, and 1000 or more red.
-                val pingValue = server.getPingValue()
+                val pingValue = server.pingValue
                 val chipColor = when {
                     pingValue < 500 -> Color.parseColor("#4CAF50") // Green
                     pingValue < 1000 -> Color.parseColor("#FF9800") // Orange
@@ -146,8 +146,8 @@ class PublicServerAdapter(
             Log.d(TAG, "onBindViewHolder: Status set")
             
             // V2Ray info
-            holder.protocolType.text = server.getProtocolName()
-            holder.securityType.text = server.getSecurityName()
+            holder.protocolType.text = server.protocolName
+            holder.securityType.text = server.securityName
             // Uppercasing an empty network still gives an empty string, so ifEmpty falls back to
             // TCP.
             holder.networkType.text = server.network.uppercase().ifEmpty { "TCP" }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import u0.W_2
+import kotlinx.coroutines.Dispatchers
 import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.adapter.PublicServerAdapter
 import vpn.minapronet.com.eg.constant.Manager
@@ -106,7 +106,7 @@ class PublicServersActivity : BaseActivity() {
             logToFile("onCreate: خطأ حرج - ${e.message}\n${e.stackTraceToString()}")
             Log.e(TAG, "onCreate: Error", e)
             saveLogsToFile()
-            toastMessage(this, "خطأ في التهيئة: ${e.message}")
+            toastMessage("خطأ في التهيئة: ${e.message}")
             finish()
         }
     }
@@ -289,7 +289,7 @@ class PublicServersActivity : BaseActivity() {
                     val demoServers = createDemoServers()
                     allServers.clear()
                     allServers.addAll(demoServers)
-                    if (!silent) toastMessage(this@PublicServersActivity, "Failed to load from API, showing demo servers")
+                    if (!silent) toastMessage("Failed to load from API, showing demo servers")
                 }
                 
                 applyFiltersAndSort()
@@ -306,7 +306,7 @@ class PublicServersActivity : BaseActivity() {
     /**
      * جلب سيرفرات V2Ray من API
      */
-    private suspend fun loadServersFromApi(): List<PublicServer> = withContext(W_2.b) {
+    private suspend fun loadServersFromApi(): List<PublicServer> = withContext(Dispatchers.IO) {
         try {
             Log.d(TAG, "loadServersFromApi: Fetching V2Ray configs from $API_URL")
             
@@ -413,12 +413,12 @@ class PublicServersActivity : BaseActivity() {
                 uuid = "ba03a8fc-ac5a-4f80-b480-0effdeb6af7c",
                 security = "reality",
                 sni = "canva.com",
-                fingerprint = "xtls-rprx-vision",
+                flow = "xtls-rprx-vision",
                 network = "tcp",
                 ping = "42ms",
                 status = "online",
                 configUri = "vless://ba03a8fc-ac5a-4f80-b480-0effdeb6af7c@de.example-v2ray.com:443?security=reality&sni=canva.com",
-                configTitle = "🇩🇪 Germany VLESS"
+                remark = "🇩🇪 Germany VLESS"
             ),
             PublicServer(
                 id = "demo-vmess-1",
@@ -435,7 +435,7 @@ class PublicServersActivity : BaseActivity() {
                 ping = "78ms",
                 status = "online",
                 configUri = "vmess://example-config",
-                configTitle = "🇺🇸 US VMess"
+                remark = "🇺🇸 US VMess"
             ),
             PublicServer(
                 id = "demo-trojan-1",
@@ -452,7 +452,7 @@ class PublicServersActivity : BaseActivity() {
                 ping = "38ms",
                 status = "online",
                 configUri = "trojan://1ba2b59f69be90c83d8148eebc7648f4@sg.example-v2ray.com:443",
-                configTitle = "🇸🇬 Singapore Trojan"
+                remark = "🇸🇬 Singapore Trojan"
             ),
             PublicServer(
                 id = "demo-ss-1",
@@ -463,11 +463,11 @@ class PublicServersActivity : BaseActivity() {
                 host = "jp.example-v2ray.com",
                 port = "8388",
                 password = "example-password",
-                method = "chacha20-ietf-poly1305",
+                cipher = "chacha20-ietf-poly1305",
                 ping = "156ms",
                 status = "online",
                 configUri = "ss://example-config",
-                configTitle = "🇯🇵 Japan SS"
+                remark = "🇯🇵 Japan SS"
             ),
             PublicServer(
                 id = "demo-vless-2",
@@ -483,7 +483,7 @@ class PublicServersActivity : BaseActivity() {
                 ping = "65ms",
                 status = "online",
                 configUri = "vless://401374e6-df77-41fb-f638-dad8184f175b@fr.example-v2ray.com:80",
-                configTitle = "🇫🇷 France VLESS gRPC"
+                remark = "🇫🇷 France VLESS gRPC"
             )
         )
     }
@@ -711,7 +711,7 @@ class PublicServersActivity : BaseActivity() {
         } catch (e: Exception) {
             logToFile("showServerDetailsDialog: خطأ - ${e.message}\n${e.stackTraceToString()}")
             Log.e(TAG, "showServerDetailsDialog: Error", e)
-            toastMessage(this, "Failed to show server details: ${e.message}")
+            toastMessage("Failed to show server details: ${e.message}")
         }
     }
 
@@ -728,16 +728,15 @@ class PublicServersActivity : BaseActivity() {
             val config = Manager.getConfigCustom() ?: ConfigCustom()
             Manager.saveConfigCustom(
                 config.copy(
-                    type = 2,
-                    configUri = server.configUri,
+                    mode = 2,
+                    v2rayEntry = server.configUri,
                     isSsh = false,
-                    isSsl = false,
+                    isSni = false,
                     isPayload = false,
                     isSlowDns = false,
                     isV2ray = true,
                     isUdp = false,
                     isHysteria = false,
-                    isWireguard = false,
                     isOpenVpn = false
                 )
             )
@@ -759,7 +758,7 @@ class PublicServersActivity : BaseActivity() {
             logToFile("useServer: خطأ - ${e.message}\n${e.stackTraceToString()}")
             Log.e(TAG, "useServer: Error", e)
             e.printStackTrace()
-            toastMessage(this, "فشل حفظ الـ config: ${e.message}")
+            toastMessage("فشل حفظ الـ config: ${e.message}")
         }
     }
 
@@ -845,15 +844,15 @@ class PublicServersActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 if (allServers.isEmpty()) {
-                    toastMessage(this@PublicServersActivity, "No servers to test")
+                    toastMessage("No servers to test")
                     return@launch
                 }
                 
-                toastMessage(this@PublicServersActivity, "Testing ${allServers.size} servers...")
+                toastMessage("Testing ${allServers.size} servers...")
                 binding.swipeRefresh.isRefreshing = true
                 
                 val updatedServers = allServers.map { server ->
-                    async(W_2.b) {
+                    async(Dispatchers.IO) {
                         val port = server.port.toIntOrNull() ?: 443
                         val ping = measurePing(server.host, port)
                         server.copy(ping = "${ping}ms")
@@ -868,11 +867,11 @@ class PublicServersActivity : BaseActivity() {
                 
                 applyFiltersAndSort()
                 binding.swipeRefresh.isRefreshing = false
-                toastMessage(this@PublicServersActivity, "Testing completed!")
+                toastMessage("Testing completed!")
             } catch (e: Exception) {
                 Log.e(TAG, "testAllServers: Error", e)
                 binding.swipeRefresh.isRefreshing = false
-                toastMessage(this@PublicServersActivity, "Error testing servers: ${e.message}")
+                toastMessage("Error testing servers: ${e.message}")
             }
         }
     }
