@@ -75,6 +75,12 @@ class AdView(context: Context, attrs: AttributeSet? = null) : View(context, attr
     fun loadAd(request: AdRequest) {
         MobileAds.failNoFill { adListener?.onAdFailedToLoad(it) }
     }
+
+    fun pause() {}
+
+    fun resume() {}
+
+    fun destroy() {}
 }
 
 abstract class AdListener {

@@ -1,5 +1,6 @@
 package vpn.minapronet.com.eg.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
@@ -34,6 +35,15 @@ class MainActivity : Hilt_MainActivity() {
         )
         binding.drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
+        binding.navView.setNavigationItemSelectedListener { item ->
+            val screen = when (item.itemId) {
+                R.id.nav_public_servers -> PublicServersActivity::class.java
+                else -> WiFiShareActivity::class.java
+            }
+            binding.drawerLayout.closeDrawers()
+            startActivity(Intent(this, screen))
+            true
+        }
 
         val tabs = listOf(R.string.tab_home, R.string.tab_log)
         binding.viewPager.adapter = object : FragmentStateAdapter(this) {

@@ -145,7 +145,7 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
             }
             
             binding.qrCodeImage.setImageBitmap(bitmap)
-            visible(binding.qrCodeImage)
+            binding.qrCodeImage.visible()
         } catch (e: Exception) {
             e.printStackTrace()
             binding.qrCodeImage.visibility = View.GONE
@@ -411,7 +411,7 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
             PendingIntent.FLAG_IMMUTABLE
         )
         
-        NotificationManager(applicationContext, title, message, notifyPendingIntent)
+        notification.NotificationManager(applicationContext, title, message, notifyPendingIntent)
         // FLAG_ONGOING_EVENT keeps the notification from being swiped away; it is removed in
         // stopProxy with the same NOTIFICATION_ID.
         notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT
@@ -499,7 +499,7 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         if (Utils.isNetworkOnline()) {
             binding.adsBannerView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    visible(binding.adsBannerView)
+                    binding.adsBannerView.visible()
                 }
             }
             binding.adsBannerView.loadAd(AdRequest.Builder().build())
@@ -507,11 +507,15 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
     }
     
     // Placeholder for the notification content setup; it does nothing
-    private fun NotificationManager(
+    private fun Notification.NotificationManager(
         context: Context,
         contentTitle: CharSequence,
         contentText: CharSequence,
         pendingIntent: PendingIntent
     ) {
+        // What Notification.setLatestEventInfo did: the title, the text and the tap intent.
+        extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle)
+        extras.putCharSequence(Notification.EXTRA_TEXT, contentText)
+        contentIntent = pendingIntent
     }
 }
