@@ -12,6 +12,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintWriter
 import java.io.StringWriter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Process-wide singleton. While appContext is null, export returns false and getShareIntent
@@ -30,14 +33,30 @@ object CrashLogger {
     private var defaultHandler: Thread.UncaughtExceptionHandler? = null
     private var appVersion: String = "unknown"
 
-    // Logging entry points are no-ops
+    /**
+     * Keeps the logs in the app's files folder and records an uncaught crash before the previous
+     * handler runs.
+     */
     fun initialize(context: Context) {
+        if (isInitialized) return
+        appContext = context.applicationContext
+        logDir = File(context.filesDir, LOG_DIR).apply { mkdirs() }
+        appVersion = try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "unknown"
+        } catch (e: Exception) {
+            "unknown"
+        }
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable -> handleUncaughtException(thread, throwable) }
+        isInitialized = true
     }
 
     fun logV2Ray(message: String) {
+        log("[V2Ray] $message")
     }
 
     fun logV2RayError(message: String, throwable: Throwable? = null) {
+        logError("[V2Ray] $message", throwable)
     }
 
     fun exportToDownloads(filename: String = CRASH_LOG_FILE): Boolean {
@@ -138,9 +157,17 @@ object CrashLogger {
     }
 
     fun log(message: String) {
+        val dir = logDir ?: return
+        try {
+            val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+            File(dir, DEBUG_LOG_FILE).appendText("[$time] $message\n")
+        } catch (e: Exception) {
+            Log.e(TAG, "log failed: ${e.message}")
+        }
     }
 
     fun logError(message: String, throwable: Throwable? = null) {
+        log(if (throwable == null) "ERROR: $message" else "ERROR: $message\n${getStackTraceString(throwable)}")
     }
 
     fun getCrashLogContent(): String {
@@ -164,6 +191,8 @@ object CrashLogger {
     }
 
     fun clearLogs() {
+        File(logDir, CRASH_LOG_FILE).delete()
+        File(logDir, DEBUG_LOG_FILE).delete()
     }
 
     fun hasCrashLog(): Boolean = File(logDir, CRASH_LOG_FILE).exists()
@@ -202,6 +231,14 @@ object CrashLogger {
     }
 
     private fun handleUncaughtException(thread: Thread, throwable: Throwable) {
+        try {
+            val content = "App version: $appVersion\nAndroid: ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})\n" +
+                "Device: ${Build.MANUFACTURER} ${Build.MODEL}\nThread: ${thread.name}\n\n${getStackTraceString(throwable)}"
+            logDir?.let { File(it, CRASH_LOG_FILE).writeText(content) }
+            tryExportViaMediaStore(content)
+        } catch (e: Exception) {
+            Log.e(TAG, "Writing the crash log failed: ${e.message}")
+        }
         // Passes the crash on to the previously installed handler so the normal crash handling
         // still runs.
         defaultHandler?.uncaughtException(thread, throwable)
