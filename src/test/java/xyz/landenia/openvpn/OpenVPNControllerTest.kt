@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
@@ -15,12 +16,7 @@ import vpn.minapronet.com.eg.model.NetworksList
 @RunWith(RobolectricTestRunner::class)
 class OpenVPNControllerTest {
 
-    private fun await(condition: () -> Boolean) {
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        while (!condition() && waits++ < 100) pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertTrue(condition())
-    }
+    private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
     @Test
     fun credentialsAreSplitAtTheFirstColonAndStopEndsTheTunnel() {

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.ConfigCustom
 import vpn.minapronet.com.eg.model.MinaConfig
@@ -44,12 +45,7 @@ class PsiphonTunnelTest {
         PsiphonData.psiphonData?.setTunnelWholeDevice(true)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        while (!condition() && waits++ < 200) pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertTrue(ChzLog.getlogbuffer().joinToString { it.message }, condition())
-    }
+    private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
     @Test
     fun startConnectsWithTheStoredRegionAndProtocolAndStops() {

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
@@ -42,12 +43,7 @@ class UdpServiceTest {
         Manager.setCustomSetup(false)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        while (!condition() && waits++ < 400) pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertTrue(ChzLog.getlogbuffer().joinToString { it.message }, condition())
-    }
+    private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
     private fun awaitState(state: String) = await { ChzLog.state == state }
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import xyz.landenia.kntinjector.logger.ChzLog
 import xyz.landenia.v2ray.config.AngConfigManager
@@ -34,16 +35,7 @@ class V2RayTunnelTest {
         Manager.setCustomSetup(true)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        var met = condition()
-        while (!met && waits++ < 200) {
-            pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            met = condition()
-        }
-        assertTrue(ChzLog.getlogbuffer().joinToString { it.message }, met)
-    }
+    private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
     @Test
     fun eachLinkKindIsReadAndABrokenOneIsNot() {

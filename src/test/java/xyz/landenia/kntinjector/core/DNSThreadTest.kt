@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
@@ -33,11 +34,7 @@ class DNSThreadTest {
         Manager.setCustomSetup(false)
 
         val thread = DNSThread(app).also { it.start() }
-        val pause = java.util.concurrent.CountDownLatch(1)
-        val started = { ChzLog.getlogbuffer().any { it.message == "[DNSTT]: listening on 127.0.0.1:2222" } }
-        var waits = 0
-        while (!started() && waits++ < 100) pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertTrue(ChzLog.getlogbuffer().joinToString { it.message }, started())
+        awaitCondition { ChzLog.getlogbuffer().any { it.message == "[DNSTT]: listening on 127.0.0.1:2222" } }
         assertTrue(ChzLog.getlogbuffer().any { it.message == "[DNSTT]: resolver 9.9.9.9:53, domain ns.tunnel.example, public key ab12cd" })
         thread.interrupt()
     }

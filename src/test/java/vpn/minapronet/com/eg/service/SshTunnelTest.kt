@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
@@ -76,13 +77,7 @@ class SshTunnelTest {
         Manager.saveSelectedNetworkPosition(0)
     }
 
-    private fun awaitState(vararg states: String) {
-        // Robolectric runs a clock of its own: the wait counts real pauses instead
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        while (ChzLog.state !in states && waits++ < 600) pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertTrue("state ${ChzLog.state}: " + ChzLog.getlogbuffer().joinToString { it.message }, ChzLog.state in states)
-    }
+    private fun awaitState(vararg states: String) = awaitCondition { ChzLog.state in states }
 
     private fun fetchThroughSocks(): String {
         Socket(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", socksPort))).use { socket ->

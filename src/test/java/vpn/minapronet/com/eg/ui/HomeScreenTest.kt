@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vpn.minapronet.com.eg.R
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
@@ -55,17 +56,7 @@ class HomeScreenTest {
         while (shadowOf(app).nextStartedService != null) Unit
     }
 
-    private fun await(condition: () -> Boolean) {
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        var met = condition()
-        while (!met && waits++ < 200) {
-            pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            shadowOf(Looper.getMainLooper()).idle()
-            met = condition()
-        }
-        assertTrue(met)
-    }
+    private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
     @Test
     fun eachNetworkTypeStartsItsService() {

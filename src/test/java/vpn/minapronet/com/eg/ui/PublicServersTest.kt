@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.TestServers
+import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.ui.activities.PublicServersActivity
 import vpn.minapronet.com.eg.utils.V2RayConfigParser
@@ -42,15 +43,7 @@ class PublicServersTest {
         open.close()
     }
 
-    private fun await(condition: () -> Boolean) {
-        val pause = java.util.concurrent.CountDownLatch(1)
-        var waits = 0
-        while (!condition() && waits++ < 200) {
-            pause.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
+    private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
     @Test
     fun servedListIsParsedAndABrokenLineIsSkipped() {
