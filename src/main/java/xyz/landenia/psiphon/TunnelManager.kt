@@ -8,7 +8,6 @@ import android.os.ParcelFileDescriptor
 import ca.psiphon.PsiphonTunnel
 import org.json.JSONArray
 import org.json.JSONObject
-import vpn.minapronet.com.eg.KNTApp
 import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.utils.Utils
@@ -129,14 +128,8 @@ class TunnelManager(private val service: PsiphonService) : PsiphonTunnel.HostSer
         try {
             val address = VpnUtils.selectPrivateAddress()
             val mtu = Manager.getString("tun_mtu")?.toIntOrNull() ?: 1500
-            val builder = service.newBuilder()
-                .setSession(getAppName())
-                .setMtu(mtu)
-                .addAddress(address.mIpAddress!!, address.mPrefixLength)
-                .addRoute("0.0.0.0", 0)
-                .addDnsServer(Manager.getString("tun_dns1_value")?.ifBlank { null } ?: "8.8.8.8")
-            builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
-            tunFd = builder.establish() ?: throw IllegalStateException(service.getString(R.string.kntlog_failed_setup_vpn_interface))
+            tunFd = VpnUtils.establishWholeDevice(service.newBuilder(), getAppName(), address, mtu)
+                ?: throw IllegalStateException(service.getString(R.string.kntlog_failed_setup_vpn_interface))
             val fd = tunFd!!.detachFd()
             tun2socksThread = Thread {
                 ChzTun2Socks.Start(fd, mtu, address.mIpAddress, "255.255.255.0", "127.0.0.1:$socksPort", "127.0.0.1:0", null, true, false, false, 3)

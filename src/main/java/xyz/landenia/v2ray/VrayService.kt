@@ -11,7 +11,6 @@ import androidx.core.app.NotificationCompat
 import java.io.File
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
-import vpn.minapronet.com.eg.KNTApp
 import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.utils.Utils
@@ -70,19 +69,14 @@ class VrayService : android.net.VpnService(), IServiceControl {
         ChzLog.logInfo(getString(R.string.kntlog_establish_vpn_tunnel))
         try {
             val address = VpnUtils.selectPrivateAddress()
-            val builder = Builder()
-                .setSession(Utils.getApplicationName() ?: "V2Ray")
-                .setMtu(Manager.getString("tun_mtu")?.toIntOrNull() ?: 1500)
-                .addAddress(address.mIpAddress!!, address.mPrefixLength)
-                .addRoute("0.0.0.0", 0)
-                .addDnsServer(Manager.getString("tun_dns1_value")?.ifBlank { null } ?: "8.8.8.8")
-            builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
-            tunFd = builder.establish() ?: throw IllegalStateException(getString(R.string.kntlog_failed_setup_vpn_interface))
+            val mtu = Manager.getString("tun_mtu")?.toIntOrNull() ?: 1500
+            tunFd = VpnUtils.establishWholeDevice(Builder(), Utils.getApplicationName() ?: "V2Ray", address, mtu)
+                ?: throw IllegalStateException(getString(R.string.kntlog_failed_setup_vpn_interface))
             val configFile = File(filesDir, "hev-socks5-tunnel.yaml")
             configFile.writeText(
                 """
                 tunnel:
-                  mtu: ${Manager.getString("tun_mtu")?.toIntOrNull() ?: 1500}
+                  mtu: $mtu
                   ipv4: ${address.mIpAddress}
                 socks5:
                   port: ${Manager.getString("socks_port")}

@@ -15,13 +15,8 @@ object TestServers {
 
     /** An HTTPS server on 127.0.0.1:[port] answering every GET with [body]; stop it when done. */
     fun https(body: () -> String, port: Int = 443): HttpsServer {
-        val keyStore = KeyStore.getInstance("PKCS12", "SUN")
-        File(System.getProperty("test.tls.keystore")).inputStream().use { keyStore.load(it, PASSWORD) }
-        val keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE")
-            .apply { init(keyStore, PASSWORD) }.keyManagers
-        val tls = SSLContext.getInstance("TLS", "SunJSSE").apply { init(keyManagers, null, null) }
         return HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
-            httpsConfigurator = HttpsConfigurator(tls)
+            httpsConfigurator = HttpsConfigurator(serverTls())
             createContext("/") { exchange ->
                 val bytes = body().toByteArray()
                 exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -29,6 +24,15 @@ object TestServers {
             }
             start()
         }
+    }
+
+    /** The server side of TLS with the build's self-signed certificate for the example hosts. */
+    fun serverTls(): SSLContext {
+        val keyStore = KeyStore.getInstance("PKCS12", "SUN")
+        File(System.getProperty("test.tls.keystore")).inputStream().use { keyStore.load(it, PASSWORD) }
+        val keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE")
+            .apply { init(keyStore, PASSWORD) }.keyManagers
+        return SSLContext.getInstance("TLS", "SunJSSE").apply { init(keyManagers, null, null) }
     }
 
     /** Encodes text as the update server does, so that Manager.getter reads it back. */

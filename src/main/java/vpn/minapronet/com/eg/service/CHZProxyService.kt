@@ -42,7 +42,6 @@ class CHZProxyService : Service(), ConnectionController.SocketHandler {
 
     private var connection: Connection? = null
     private var portForwarder: DynamicPortForwarder? = null
-    private var relayServer: ServerSocket? = null
     private var dnsThread: DNSThread? = null
     private var pinger: Pinger? = null
     private var worker: Thread? = null
@@ -160,11 +159,9 @@ class CHZProxyService : Service(), ConnectionController.SocketHandler {
     }
 
     private fun relay(remote: Socket): Socket {
-        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
-        relayServer = server
-        val local = Socket(InetAddress.getLoopbackAddress(), server.localPort)
-        val accepted = server.accept()
-        server.close()
+        val (local, accepted) = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            Socket(InetAddress.getLoopbackAddress(), server.localPort) to server.accept()
+        }
         ProxyThread(remote.getInputStream(), accepted.getOutputStream(), true, BUFFER_SIZE, BUFFER_SIZE).start()
         ProxyThread(accepted.getInputStream(), remote.getOutputStream(), false, BUFFER_SIZE, BUFFER_SIZE).start()
         return local
@@ -184,7 +181,6 @@ class CHZProxyService : Service(), ConnectionController.SocketHandler {
         for (socket in listOf(sslSocket, proxySocket)) try { socket?.close() } catch (_: Exception) {}
         sslSocket = null
         proxySocket = null
-        try { relayServer?.close() } catch (_: Exception) {}
         dnsThread?.interrupt()
         dnsThread = null
         stopService(Intent(this, CHZSSHService::class.java))

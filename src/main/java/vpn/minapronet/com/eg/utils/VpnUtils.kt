@@ -2,6 +2,10 @@ package vpn.minapronet.com.eg.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.VpnService
+import android.os.ParcelFileDescriptor
+import vpn.minapronet.com.eg.KNTApp
+import vpn.minapronet.com.eg.constant.Manager
 import java.io.File
 import java.net.NetworkInterface
 
@@ -23,6 +27,20 @@ object VpnUtils {
         }
         val prefix = CANDIDATES.firstOrNull { candidate -> used.none { it.startsWith("$candidate.") } } ?: CANDIDATES[0]
         return PrivateAddress("$prefix.1", "$prefix.0", 24)
+    }
+
+    /**
+     * Establishes a tun that routes the whole device but the app itself, with the first tun DNS
+     * setting (8.8.8.8 when blank); null when the system refuses it.
+     */
+    fun establishWholeDevice(builder: VpnService.Builder, session: String, address: PrivateAddress, mtu: Int): ParcelFileDescriptor? {
+        builder.setSession(session)
+            .setMtu(mtu)
+            .addAddress(address.mIpAddress!!, address.mPrefixLength)
+            .addRoute("0.0.0.0", 0)
+            .addDnsServer(Manager.getString("tun_dns1_value")?.ifBlank { null } ?: "8.8.8.8")
+            .addDisallowedApplication(KNTApp.appContext!!.packageName)
+        return builder.establish()
     }
 
     /** The DNS servers of the active network. */

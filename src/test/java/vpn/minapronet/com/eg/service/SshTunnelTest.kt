@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.TestServers
 import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
@@ -139,11 +140,7 @@ class SshTunnelTest {
 
     @Test
     fun sniFrontCarriesSshOverTls() {
-        val keyStore = java.security.KeyStore.getInstance("PKCS12")
-        java.io.File(System.getProperty("test.tls.keystore")).inputStream().use { keyStore.load(it, "changeit".toCharArray()) }
-        val keys = javax.net.ssl.KeyManagerFactory.getInstance("SunX509").apply { init(keyStore, "changeit".toCharArray()) }
-        val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
-        val front = tls.serverSocketFactory.createServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
+        val front = TestServers.serverTls().serverSocketFactory.createServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
         var serverName = ""
         thread {
             (front.accept() as javax.net.ssl.SSLSocket).use { client ->
