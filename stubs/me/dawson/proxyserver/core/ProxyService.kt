@@ -32,6 +32,7 @@ class ProxyService : Service() {
     private val binder = ProxyBinder()
     @Volatile
     private var server: ServerSocket? = null
+    private var acceptor: Thread? = null
 
     override fun onBind(intent: Intent?): IBinder = binder
 
@@ -52,7 +53,7 @@ class ProxyService : Service() {
                 return false
             }
             server = socket
-            thread(name = "ProxyService", isDaemon = true) {
+            acceptor = thread(name = "ProxyService", isDaemon = true) {
                 while (!socket.isClosed) {
                     val client = try { socket.accept() } catch (e: Exception) { break }
                     thread(isDaemon = true) { serve(client) }
@@ -66,6 +67,8 @@ class ProxyService : Service() {
             val socket = server ?: return false
             server = null
             socket.close()
+            // the port is free only once the blocked accept has returned
+            acceptor?.join()
             return true
         }
     }
