@@ -1,13 +1,10 @@
 package xyz.landenia.v2ray
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import androidx.core.app.NotificationCompat
 import java.io.File
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
@@ -109,16 +106,7 @@ class VrayService : android.net.VpnService(), IServiceControl {
     }
 
     private fun goForeground() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(NotificationChannel(CHANNEL_ID, "KNT", NotificationManager.IMPORTANCE_DEFAULT))
-        }
-        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
-            .setSmallIcon(R.drawable.ic_notification_bar)
-            .setContentTitle(Utils.getApplicationName())
-            .setContentText("V2Ray")
-            .setOngoing(!Manager.getBoolean("service_notif"))
-            .build()
+        val notification = VpnUtils.tunnelNotification(this, "V2Ray")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
@@ -127,7 +115,6 @@ class VrayService : android.net.VpnService(), IServiceControl {
     }
 
     companion object {
-        private const val CHANNEL_ID = "KNT"
         private const val NOTIFICATION_ID = 995
         private var isRunn: WeakReference<VrayService>? = null
 

@@ -1,13 +1,8 @@
 package vpn.minapronet.com.eg.service
 
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
-import androidx.core.app.NotificationCompat
 import com.trilead.ssh2.Connection
 import com.trilead.ssh2.DynamicPortForwarder
 import com.trilead.ssh2.ProxyData
@@ -19,11 +14,10 @@ import java.net.ServerSocket
 import java.net.Socket
 import javax.net.ssl.SSLSession
 import javax.net.ssl.SSLSocket
-import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.ConnectionController
 import vpn.minapronet.com.eg.model.NetworksList
-import vpn.minapronet.com.eg.utils.Utils
+import vpn.minapronet.com.eg.utils.VpnUtils
 import xyz.landenia.kntinjector.core.CustomSSLSocketFactory
 import xyz.landenia.kntinjector.core.DNSThread
 import xyz.landenia.kntinjector.core.Pinger
@@ -55,7 +49,7 @@ class CHZProxyService : Service(), ConnectionController.SocketHandler {
             stopSelf()
             return START_NOT_STICKY
         }
-        startForeground(NOTIFICATION_ID, createNotification())
+        startForeground(NOTIFICATION_ID, VpnUtils.tunnelNotification(this, "SSH"))
         isRunn = WeakReference(this)
         stopping = false
         ConnectionController.setHandler(this)
@@ -189,21 +183,7 @@ class CHZProxyService : Service(), ConnectionController.SocketHandler {
         isRunn = null
     }
 
-    private fun createNotification(): Notification {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(NotificationChannel(CHANNEL_ID, "KNT", NotificationManager.IMPORTANCE_DEFAULT))
-        }
-        return NotificationCompat.Builder(this, CHANNEL_ID)
-            .setSmallIcon(R.drawable.ic_notification_bar)
-            .setContentTitle(Utils.getApplicationName())
-            .setContentText("SSH")
-            .setOngoing(!Manager.getBoolean("service_notif"))
-            .build()
-    }
-
     companion object {
-        private const val CHANNEL_ID = "KNT"
         private const val NOTIFICATION_ID = 993
         private const val CONNECT_TIMEOUT = 30000
         private const val BUFFER_SIZE = 32768

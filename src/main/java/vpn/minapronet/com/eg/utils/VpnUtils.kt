@@ -1,10 +1,16 @@
 package vpn.minapronet.com.eg.utils
 
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.VpnService
+import android.os.Build
 import android.os.ParcelFileDescriptor
+import androidx.core.app.NotificationCompat
 import vpn.minapronet.com.eg.KNTApp
+import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.constant.Manager
 import java.io.File
 import java.net.NetworkInterface
@@ -41,6 +47,20 @@ object VpnUtils {
             .addDnsServer(Manager.getString("tun_dns1_value")?.ifBlank { null } ?: "8.8.8.8")
             .addDisallowedApplication(KNTApp.appContext!!.packageName)
         return builder.establish()
+    }
+
+    /** A tunnel service's foreground notification on the "KNT" channel; swipeable only with service_notif. */
+    fun tunnelNotification(context: Context, text: String): Notification {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager::class.java)
+                .createNotificationChannel(NotificationChannel("KNT", "KNT", NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        return NotificationCompat.Builder(context, "KNT")
+            .setSmallIcon(R.drawable.ic_notification_bar)
+            .setContentTitle(Utils.getApplicationName())
+            .setContentText(text)
+            .setOngoing(!Manager.getBoolean("service_notif"))
+            .build()
     }
 
     /** The DNS servers of the active network. */
