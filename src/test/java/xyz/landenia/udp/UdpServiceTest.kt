@@ -4,6 +4,7 @@ import android.content.Intent
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import vpn.minapronet.com.eg.ShadowVpnBuilder
+import vpn.minapronet.com.eg.ShadowVpnBuilder.Companion.routed
 import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
@@ -18,6 +22,7 @@ import vpn.minapronet.com.eg.model.NetworksList
 import xyz.landenia.kntinjector.logger.ChzLog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnBuilder::class])
 class UdpServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -29,6 +34,7 @@ class UdpServiceTest {
         Manager.saveData("max_log", "100")
         Manager.saveData("socks_port", "1091")
         ChzLog.updateStateString("STOPED", "STOPED")
+        ShadowVpnBuilder.routes.clear()
     }
 
     private fun select(upDown: String) {
@@ -53,6 +59,8 @@ class UdpServiceTest {
     @Test
     fun startWritesTheNetworkIntoTheClientConfigAndConnects() {
         select("20:80")
+        Manager.saveData("tun_dns_custom", true)
+        Manager.saveData("tun_dns1_value", "192.168.1.1")
         send("START")
         awaitState("CONNECTED")
         val config = JSONObject(File(app.filesDir, "config_udp.json").readText())
@@ -64,6 +72,11 @@ class UdpServiceTest {
         assertEquals("127.0.0.1:1091", config.getJSONObject("socks5").getString("listen"))
         // then the tun step, which Robolectric cannot complete: it logs the failure
         await { ChzLog.getlogbuffer().any { it.message == "Failed estbalish Vpn" } }
+        // the first run's routes: the internet goes in, the listed private ranges stay out, and
+        // a DNS server inside one of them is still reached through the tun
+        assertTrue(routed("1.1.1.1"))
+        assertTrue(routed("192.168.1.1"))
+        assertFalse(routed("192.168.1.2") || routed("10.1.2.3") || routed("172.20.0.1"))
 
         send("STOP")
         awaitState("STOPED")

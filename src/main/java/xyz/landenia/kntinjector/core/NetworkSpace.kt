@@ -2,7 +2,7 @@ package xyz.landenia.kntinjector.core
 
 /**
  * The networks the tun routes (included) or leaves out (excluded); getPositiveIPList gives the
- * included networks with every excluded one cut out of them.
+ * included networks with every excluded one that is at least as specific cut out of them.
  */
 class NetworkSpace {
 
@@ -41,15 +41,19 @@ class NetworkSpace {
     fun getNetworks(included: Boolean): List<IpAddress> = ipAddresses.filter { it.included == included }
 
     fun getPositiveIPList(): List<IpAddress> {
-        val excluded = getNetworks(false)
         val result = mutableListOf<IpAddress>()
-        val pending = ArrayDeque(getNetworks(true))
-        while (pending.isNotEmpty()) {
-            val net = pending.removeFirst()
-            when {
-                excluded.any { it.containsNet(net) } -> Unit
-                excluded.any { net.containsNet(it) } -> net.split().let { pending.addFirst(it.second); pending.addFirst(it.first) }
-                else -> result.add(net)
+        for (route in getNetworks(true)) {
+            // An excluded network cuts an included one only where it is at least as specific,
+            // so a DNS server's /32 stays in even inside an excluded range.
+            val excluded = getNetworks(false).filter { it.getNetworkMask() >= route.getNetworkMask() }
+            val pending = ArrayDeque(listOf(route))
+            while (pending.isNotEmpty()) {
+                val net = pending.removeFirst()
+                when {
+                    excluded.any { it.containsNet(net) } -> Unit
+                    excluded.any { net.containsNet(it) } -> net.split().let { pending.addFirst(it.second); pending.addFirst(it.first) }
+                    else -> result.add(net)
+                }
             }
         }
         return result

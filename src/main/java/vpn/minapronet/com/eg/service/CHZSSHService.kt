@@ -60,6 +60,7 @@ class CHZSSHService : Hilt_CHZSSHService() {
             mMtu = Manager.getString("tun_mtu")?.toIntOrNull() ?: 1500
             val address = VpnUtils.selectPrivateAddress().also { mPrivateAddress = it }
             val routes = NetworkSpace()
+            routes.addIP(CIDRIP("0.0.0.0", 0), true)
             val builder = Builder()
                 .setSession(Utils.getApplicationName()!!)
                 .setMtu(mMtu)
@@ -68,7 +69,7 @@ class CHZSSHService : Hilt_CHZSSHService() {
             Manager.getString("routes_list")?.split(",")?.forEach { route ->
                 val parts = route.trim().split("/")
                 if (parts.size == 2 && Utils.isValidIP(parts[0].trim()) && Utils.isValidSubnet(parts[1].trim())) {
-                    routes.addIP(CIDRIP(parts[0].trim(), parts[1].trim().toInt()), true)
+                    routes.addIP(CIDRIP(parts[0].trim(), parts[1].trim().toInt()), false)
                 } else {
                     ChzLog.logInfo("[VPN] Invalid format: ${route.trim()}")
                 }

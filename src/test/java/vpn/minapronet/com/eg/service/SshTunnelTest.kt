@@ -13,6 +13,7 @@ import org.apache.sshd.server.forward.AcceptAllForwardingFilter
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import vpn.minapronet.com.eg.ShadowVpnBuilder
+import vpn.minapronet.com.eg.ShadowVpnBuilder.Companion.routed
 import vpn.minapronet.com.eg.TestServers
 import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
@@ -30,6 +34,7 @@ import vpn.minapronet.com.eg.model.ServerList
 import xyz.landenia.kntinjector.logger.ChzLog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnBuilder::class])
 class SshTunnelTest {
 
     private lateinit var sshd: SshServer
@@ -98,10 +103,14 @@ class SshTunnelTest {
         awaitState("CONNECTED")
         assertTrue(fetchThroughSocks().endsWith("hello through the tunnel"))
 
-        // the tun step that CHZProxyService asks for: Robolectric cannot make a tun, so it logs why
+        // the tun step that CHZProxyService asks for: the first run's routes take the internet
+        // and leave the listed private ranges out; the tun itself is refused, which is logged
         val tunIntent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(CHZSSHService::class.java.name, tunIntent.component?.className)
+        ShadowVpnBuilder.routes.clear()
         Robolectric.buildService(CHZSSHService::class.java, tunIntent).create().startCommand(0, 1)
+        assertTrue(routed("1.1.1.1"))
+        assertFalse(routed("192.168.1.2"))
         assertTrue(ChzLog.getlogbuffer().any { it.message.startsWith("[VPN] Error:") })
 
         service.destroy()

@@ -65,7 +65,7 @@ class MainActivity : Hilt_MainActivity() {
         Manager.saveData("tun_mtu", "1500")
         Manager.saveData("tls_forcing", "Auto")
         Manager.saveData("max_log", "100")
-        Manager.saveData("routes_list", "0.0.0.0/0")
+        Manager.saveData("routes_list", "10.0.0.0/8,172.16.0.0/12,192.168.0.0/16")
         Manager.saveData("tun_dns", true)
         Manager.saveData("tun_dns_custom", false)
         Manager.saveData("tun_dns1_value", "8.8.8.8")
