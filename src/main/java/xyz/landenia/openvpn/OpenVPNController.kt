@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import vpn.minapronet.com.eg.constant.Manager
+import xyz.landenia.kntinjector.logger.ChzLog
 
 class OpenVPNController(private val context: Context) {
 
@@ -27,6 +28,7 @@ class OpenVPNController(private val context: Context) {
           username,
           password
         )
+        ChzLog.updateStateString("CONNECTED", "CONNECTED")
       } catch (e: Exception) {
       }
     }
@@ -35,9 +37,9 @@ class OpenVPNController(private val context: Context) {
   fun stopOpenVPN() {
     CoroutineScope(Dispatchers.IO).launch {
       try {
-        // Failures while stopping are ignored, so a stop with no running tunnel does nothing
-        // visible.
+        // Failures while stopping are ignored.
         OpenVPNThread.stop()
+        ChzLog.updateStateString("STOPED", "STOPED")
       } catch (e: Exception) {
       }
     }

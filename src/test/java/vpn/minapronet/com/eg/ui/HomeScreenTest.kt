@@ -4,9 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Spinner
 import android.widget.Switch
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import de.blinkt.openvpn.OpenVpnApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,15 +104,25 @@ class HomeScreenTest {
     }
 
     @Test
-    fun timerEndStopsTheTunnel() {
+    fun openVpnShowsConnectedAndStopsOnThePressOrWhenTimeRunsOut() {
         Manager.saveSelectedNetworkPosition(4)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        VpnController(app).startControllerService()
-        await { OpenVpnApi.activeProfile != null }
-        Manager.saveData("it", 1500L)
-        Manager.startTimer()
-        await { OpenVpnApi.activeProfile == null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val button = activity.findViewById<TextView>(R.id.button_start)
+        fun press() = button.performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+
+        press()
+        await { button.text == "Stop" }
+        assertEquals("Connected", activity.findViewById<TextView>(R.id.connection_status).text.toString())
+        assertNotNull(OpenVpnApi.activeProfile)
+        press()
+        await { button.text == "Start" }
         assertNull(OpenVpnApi.activeProfile)
+
+        // with 1.5 s left, the timer that Connected starts ends the tunnel
+        Manager.saveData("it", 1500L)
+        press()
+        await { button.text == "Stop" }
+        await { OpenVpnApi.activeProfile == null && button.text == "Start" }
         assertTrue(ChzLog.getlogbuffer().any { it.message == "[TIMER] Time is up" })
     }
 }
