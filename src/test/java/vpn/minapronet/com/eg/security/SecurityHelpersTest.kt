@@ -26,11 +26,20 @@ class SecurityHelpersTest {
     }
 
     @Test
-    fun keyStorageWithoutAnAndroidKeystoreAnswersNullOrFalse() {
-        // the host has no AndroidKeyStore provider: every call answers as written for that case
-        assertFalse(SecureKeyStorage.saveSSHKey(app, "-----BEGIN KEY-----"))
+    fun sshKeyIsStoredEncryptedUnderAKeystoreKey() {
+        val key = "-----BEGIN BAR KEY-----"
+        // the SSH key's alias exists only once initialize made it
+        assertFalse(SecureKeyStorage.saveSSHKey(app, key))
+        SecureKeyStorage.initialize(app)
+        assertTrue(SecureKeyStorage.saveSSHKey(app, key))
+        assertTrue(SecureKeyStorage.hasSSHKey(app))
+        val stored = app.getSharedPreferences("secure_keys", 0).getString("encrypted_ssh_key", null)!!
+        assertFalse(String(java.util.Base64.getDecoder().decode(stored)).contains("BAR KEY"))
+        assertEquals(key, SecureKeyStorage.loadSSHKey(app))
+
+        // new keystore keys leave the stored text unreadable
+        SecureKeyStorage.regenerateKeys()
         assertNull(SecureKeyStorage.loadSSHKey(app))
-        assertFalse(SecureKeyStorage.hasSSHKey(app))
         SecureKeyStorage.deleteSSHKey(app)
         assertFalse(SecureKeyStorage.hasSSHKey(app))
     }
