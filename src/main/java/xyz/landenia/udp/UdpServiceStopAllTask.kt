@@ -19,9 +19,9 @@ class UdpServiceStopAllTask(private val service: UdpService) {
      */
     fun run() {
         ChzLog.updateStateString("STOPPING", "STOPPING")
-        // The tun and helpers are torn down here only when "keep_tun" is set. Otherwise they
-        // remain until a later stopVpn.
-        if (Manager.getBoolean("keep_tun")) {
+        // The tun and helpers are torn down here unless "keep_tun" is set, which keeps them until
+        // a later stopVpn.
+        if (!Manager.getBoolean("keep_tun")) {
             service.stopVpn()
         }
         service.apply {

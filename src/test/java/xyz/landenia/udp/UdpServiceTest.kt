@@ -53,15 +53,21 @@ class UdpServiceTest {
 
     private fun awaitState(state: String) = await { ChzLog.state == state }
 
+    private fun hysteriaClients() =
+        ProcessHandle.current().descendants().filter { it.info().commandLine().orElse("").contains("libtkudp client") }.count().toInt()
+
     private fun send(action: String) =
         Robolectric.buildService(UdpService::class.java, Intent().setAction(action)).create().startCommand(0, 1)
+
+    /** STOP goes to the running service, as startService hands it on a device. */
+    private fun stop(service: UdpService) = service.onStartCommand(Intent().setAction("STOP"), 0, 2)
 
     @Test
     fun startWritesTheNetworkIntoTheClientConfigAndConnects() {
         select("20:80")
         Manager.saveData("tun_dns_custom", true)
         Manager.saveData("tun_dns1_value", "192.168.1.1")
-        send("START")
+        val service = send("START").get()
         awaitState("CONNECTED")
         val config = JSONObject(File(app.filesDir, "config_udp.json").readText())
         assertEquals("127.0.0.1:5666", config.getString("server"))
@@ -78,19 +84,22 @@ class UdpServiceTest {
         assertTrue(routed("192.168.1.1"))
         assertFalse(routed("192.168.1.2") || routed("10.1.2.3") || routed("172.20.0.1"))
 
-        send("STOP")
+        // stopping ends the Hysteria client too, as keep_tun is not set on a first run
+        assertTrue(hysteriaClients() > 0)
+        stop(service)
         awaitState("STOPED")
+        await { hysteriaClients() == 0 }
     }
 
     @Test
     fun downDefaultsWhenTheNetworkGivesOnlyUp() {
         select("30")
-        send("START")
+        val service = send("START").get()
         awaitState("CONNECTED")
         val config = JSONObject(File(app.filesDir, "config_udp.json").readText())
         assertEquals(30, config.getInt("up_mbps"))
         assertEquals(50, config.getInt("down_mbps"))
-        send("STOP")
+        stop(service)
         awaitState("STOPED")
     }
 

@@ -70,16 +70,19 @@ object VpnUtils {
         return connectivityManager.getLinkProperties(network)?.dnsServers.orEmpty().map { it.hostAddress }
     }
 
-    /** Kills every process whose command line starts with the given binary. */
+    /**
+     * Kills every process that runs the given binary: its path comes first in the command line, or
+     * second when an interpreter runs it as a script.
+     */
     fun killProcess(binary: File) {
         val path = binary.canonicalPath
         File("/proc").listFiles()?.filter { it.name.all(Char::isDigit) }?.forEach { proc ->
             val command = try {
-                File(proc, "cmdline").readText().substringBefore('\u0000')
+                File(proc, "cmdline").readText().split('\u0000').take(2)
             } catch (e: Exception) {
                 return@forEach
             }
-            if (command == path) Runtime.getRuntime().exec(arrayOf("kill", "-9", proc.name)).waitFor()
+            if (path in command) Runtime.getRuntime().exec(arrayOf("kill", "-9", proc.name)).waitFor()
         }
     }
 }
