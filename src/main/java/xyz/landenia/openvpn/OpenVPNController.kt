@@ -12,7 +12,7 @@ import xyz.landenia.kntinjector.logger.ChzLog
 class OpenVPNController(private val context: Context) {
 
   fun startOpenVPN() {
-    // Runs off the main thread; any failure is swallowed, so callers get no error signal.
+    // Runs off the main thread; a failure is logged and the state is left as it was.
     CoroutineScope(Dispatchers.IO).launch {
       try {
         val selectedNetwork = Manager.getSelectedNetwork()
@@ -30,6 +30,7 @@ class OpenVPNController(private val context: Context) {
         )
         ChzLog.updateStateString("CONNECTED", "CONNECTED")
       } catch (e: Exception) {
+        ChzLog.logInfo("[OpenVPN] ${e.localizedMessage ?: e.toString()}")
       }
     }
   }

@@ -110,6 +110,7 @@ class UDPHysteriaThread(
             val ip: String? = ipv4?.hostAddress
             if (ip == null) {
                 interrupt()
+                return
             }
             serverHysteria = "$ip:$portHysteria"
             val socks = "127.0.0.1:" + Manager.getString("socks_port")
@@ -152,7 +153,9 @@ class UDPHysteriaThread(
                 eLogErrorReader.start()
                 mProcess?.waitFor()
             }
+        } catch (e: InterruptedException) {
         } catch (e: Exception) {
+            ChzLog.logInfo("[HYSTERIA-UDP] ${e.localizedMessage ?: e.toString()}")
         }
         mProcess = null
     }

@@ -97,9 +97,10 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                 builder.setMtu(mMtu)
                 mPrivateAddress?.let { address -> address.mIpAddress?.let { builder.addAddress(it, address.mPrefixLength) } }
                 builder.allowFamily(OsConstants.AF_INET)
-                // The app's own package is always excluded, so its own sockets never loop back
-                // into the tunnel.
-                builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
+                // The app's own package is excluded, so its own sockets never loop back into the
+                // tunnel; when only the selected apps are routed it is left out of them instead.
+                if (!Manager.getBoolean("enable_per_app") || Manager.getBoolean("bypass_mode") || appRepository.selectedAppsList.isEmpty())
+                    builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
                 // Bypass mode excludes the selected apps. Otherwise only the selected apps are
                 // routed. The two are never mixed, because Builder rejects allowed and disallowed
                 // lists on the same builder.

@@ -30,7 +30,9 @@ class UdpServiceOnLineListener(private val service: UdpService) : StreamGobbler.
                     ChzLog.logInfo("Failed estbalish Vpn"); return
                 }
                 service.startVpnTunneling()
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                ChzLog.logInfo("[VPN] ${e.localizedMessage ?: e.toString()}")
+            }
         } else if (line.contains("no recent network activity")) {
             ChzLog.logInfo("[HYSTERIA-UDP] <font color='red'><strong>Connection Lost</strong></font>")
             service.reconnectUdp()

@@ -12,23 +12,28 @@ import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
+import xyz.landenia.kntinjector.logger.ChzLog
 
 @RunWith(RobolectricTestRunner::class)
 class OpenVPNControllerTest {
 
     private fun await(condition: () -> Boolean) = awaitCondition(condition = condition)
 
-    @Test
-    fun credentialsAreSplitAtTheFirstColonAndStopEndsTheTunnel() {
+    private fun select(config: String) {
         val network = NetworksList(
             "OpenVPN", "", "ovpn", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-            "vpnuser:pa:ss", "client\nremote 127.0.0.1 1194 udp\n", isOpenVpn = true, isHysteria = false, isUdp = false,
+            "vpnuser:pa:ss", config, isOpenVpn = true, isHysteria = false, isUdp = false,
             isPsiphon = false, isV2ray = false, isSlowDns = false, isSsh = false, isPayload = false, isProxy = false,
             isSni = false, isV2rayDns = false, isSelected = false
         )
         Manager.saveConfig(MinaConfig(1, "", mutableListOf(), mutableListOf(network)))
         Manager.saveSelectedNetworkPosition(0)
         Manager.setCustomSetup(false)
+    }
+
+    @Test
+    fun credentialsAreSplitAtTheFirstColonAndStopEndsTheTunnel() {
+        select("client\nremote 127.0.0.1 1194 udp\n")
         val controller = OpenVPNController(RuntimeEnvironment.getApplication())
 
         controller.startOpenVPN()
@@ -40,6 +45,14 @@ class OpenVPNControllerTest {
 
         controller.stopOpenVPN()
         await { OpenVpnApi.activeProfile == null }
+        assertNull(OpenVpnApi.activeProfile)
+    }
+
+    @Test
+    fun aConfigTheLibraryRefusesIsLogged() {
+        select("client\n")
+        OpenVPNController(RuntimeEnvironment.getApplication()).startOpenVPN()
+        await { ChzLog.getlogbuffer().any { it.message == "[OpenVPN] Error reading config: no remote server" } }
         assertNull(OpenVpnApi.activeProfile)
     }
 }

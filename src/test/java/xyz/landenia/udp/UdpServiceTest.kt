@@ -1,6 +1,7 @@
 package xyz.landenia.udp
 
 import android.content.Intent
+import com.google.gson.Gson
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -13,12 +14,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import vpn.minapronet.com.eg.KNTApp
+import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.ShadowVpnBuilder
 import vpn.minapronet.com.eg.ShadowVpnBuilder.Companion.routed
 import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.model.NetworksList
+import vpn.minapronet.com.eg.repository.AppRepository
 import xyz.landenia.kntinjector.logger.ChzLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +39,7 @@ class UdpServiceTest {
         Manager.saveData("socks_port", "1091")
         ChzLog.updateStateString("STOPED", "STOPED")
         ShadowVpnBuilder.routes.clear()
+        ShadowVpnBuilder.allowed.clear()
     }
 
     private fun select(upDown: String) {
@@ -99,6 +104,30 @@ class UdpServiceTest {
         val config = JSONObject(File(app.filesDir, "config_udp.json").readText())
         assertEquals(30, config.getInt("up_mbps"))
         assertEquals(50, config.getInt("down_mbps"))
+        stop(service)
+        awaitState("STOPED")
+    }
+
+    @Test
+    fun perAppModeRoutesOnlyTheSelectedApps() {
+        select("10:10")
+        Manager.saveData("enable_per_app", true)
+        Manager.saveData("bypass_mode", false)
+        AppRepository(app.packageManager, KNTApp.chzCore(), Gson()).saveSelectedApp("com.example.chat", true)
+        val service = send("START").get()
+        await { ChzLog.getlogbuffer().any { it.message == "Failed estbalish Vpn" } }
+        assertEquals(listOf("com.example.chat"), ShadowVpnBuilder.allowed)
+        assertTrue(routed("1.1.1.1"))
+        stop(service)
+        awaitState("STOPED")
+    }
+
+    @Test
+    fun aClientThatCannotBeLoadedIsLogged() {
+        app.applicationInfo.nativeLibraryDir = File("target").absolutePath
+        select("10:10")
+        val service = send("START").get()
+        await { ChzLog.getlogbuffer().any { it.message == "[HYSTERIA-UDP] " + app.getString(R.string.error_core_binary, "libtkudp") } }
         stop(service)
         awaitState("STOPED")
     }

@@ -56,7 +56,9 @@ class DNSThread(private val context: Context) : Thread() {
             stdOutGobbler.start()
             stdErrGobbler.start()
             mProcess?.waitFor()
-        } catch (ignored: Exception) {
+        } catch (ignored: InterruptedException) {
+        } catch (e: Exception) {
+            ChzLog.logInfo("[DNSTT] ${e.localizedMessage ?: e.toString()}")
         }
         mProcess = null
     }

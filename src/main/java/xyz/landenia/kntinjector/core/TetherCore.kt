@@ -103,10 +103,10 @@ class TetherCore(private val context: Context) {
         return "wlan0"
     }
 
-    private fun getHostSubnet(includePrefix: Boolean): String {
+    private fun getHostSubnet(apInterface: String, includePrefix: Boolean): String {
         val interfaces = NetworkInterface.getNetworkInterfaces()
         for (intf in Collections.list(interfaces)) {
-            if (intf.isLoopback) continue
+            if (intf.isLoopback || intf.name != apInterface) continue
             val addrs = intf.interfaceAddresses
             for (addr in addrs) {
                 val address = addr.address
@@ -236,8 +236,8 @@ class TetherCore(private val context: Context) {
 
         val dataInterface = getActiveDataInterface()
         val apInterface = getApInterface()
-        val subnetWithPrefix = getHostSubnet(true)
-        val subnetWithoutPrefix = getHostSubnet(false)
+        val subnetWithPrefix = getHostSubnet(apInterface, true)
+        val subnetWithoutPrefix = getHostSubnet(apInterface, false)
         val vpnInterface = getActiveTunInterface()
 
         // -I puts a rule at the top of the chain, so the ESTABLISHED rule below ends up above this
@@ -287,8 +287,8 @@ class TetherCore(private val context: Context) {
         val rules = mutableListOf<String>()
         val dataInterface = getActiveDataInterface()
         val apInterface = getApInterface()
-        val subnetWithPrefix = getHostSubnet(true)
-        val subnetWithoutPrefix = getHostSubnet(false)
+        val subnetWithPrefix = getHostSubnet(apInterface, true)
+        val subnetWithoutPrefix = getHostSubnet(apInterface, false)
         val vpnInterface = getActiveTunInterface()
 
         val dnsOneArg = shellQuote(dnsOne)

@@ -172,8 +172,8 @@ class LogsAdapter(
                 notifyDataSetChanged()
             }
             MESSAGE_NEWLOGLEVEL -> {
-                // setLogLevel only stores the level. The filtered list changes only when this
-                // message is handled.
+                // setLogLevel stores the level and sends this message; the filtered list changes
+                // only when it is handled.
                 initCurrentMessages()
                 notifyDataSetChanged()
             }
@@ -212,6 +212,7 @@ class LogsAdapter(
 
     fun setLogLevel(level: Int) {
         mLogLevel = level
+        mHandler?.sendEmptyMessage(MESSAGE_NEWLOGLEVEL)
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {

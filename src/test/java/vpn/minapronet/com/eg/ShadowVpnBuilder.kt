@@ -27,14 +27,24 @@ class ShadowVpnBuilder {
     @Implementation
     fun addDnsServer(address: String): VpnService.Builder = builder
 
+    private var disallowed = false
+
     @Implementation
-    fun addDisallowedApplication(packageName: String): VpnService.Builder = builder
+    fun addDisallowedApplication(packageName: String): VpnService.Builder = builder.also { disallowed = true }
+
+    /** The platform refuses an allowed app once an app was disallowed. */
+    @Implementation
+    fun addAllowedApplication(packageName: String): VpnService.Builder {
+        if (disallowed) throw UnsupportedOperationException("addDisallowedApplication already called")
+        return builder.also { allowed += packageName }
+    }
 
     @Implementation
     fun establish(): ParcelFileDescriptor? = null
 
     companion object {
         val routes = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val allowed = java.util.concurrent.CopyOnWriteArrayList<String>()
 
         /** Whether a route given to the tun holds the address. */
         fun routed(ip: String) = routes.any { route ->

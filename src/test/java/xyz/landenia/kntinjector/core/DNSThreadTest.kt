@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.awaitCondition
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.MinaConfig
@@ -37,5 +38,13 @@ class DNSThreadTest {
         awaitCondition { ChzLog.getlogbuffer().any { it.message == "[DNSTT]: listening on 127.0.0.1:2222" } }
         assertTrue(ChzLog.getlogbuffer().any { it.message == "[DNSTT]: resolver 9.9.9.9:53, domain ns.tunnel.example, public key ab12cd" })
         thread.interrupt()
+    }
+
+    @Test
+    fun aClientThatCannotBeLoadedIsLogged() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.nativeLibraryDir = File("target").absolutePath
+        DNSThread(app).apply { start(); join(5000) }
+        assertTrue(ChzLog.getlogbuffer().any { it.message == "[DNSTT] " + app.getString(R.string.cannot_load_bin, "libdnstt") })
     }
 }

@@ -1,6 +1,8 @@
 package xyz.landenia.kntinjector.core
 
 import java.io.File
+import java.net.Inet4Address
+import java.net.NetworkInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +34,10 @@ class TetherCoreRootShellTest {
         assertTrue(start.contains("iptables -t filter -I vpnhotspot_fwd_idkgaming -i ap0 -j ACCEPT"))
         assertTrue(start.any { it.startsWith("ip rule add to '9.9.9.9' iif ap0 lookup ") })
         assertTrue(start.any { it.startsWith("iptables -t nat -A PREROUTING -i ap0 -p udp") && it.endsWith("--to-destination '1.1.1.1'") })
+        // the masquerade and DNS rules take the hotspot's own address, never another interface's
+        val others = NetworkInterface.getNetworkInterfaces().toList().filter { !it.isLoopback && it.name != "ap0" }
+            .flatMap { it.inetAddresses.toList() }.filterIsInstance<Inet4Address>().map { it.hostAddress }
+        assertTrue(start.none { rule -> others.any { "-s $it/" in rule || "-d $it " in rule } })
 
         // each rule is deleted as it was added; the nat chain itself stays
         val stop = fed { tether.stopHotspot("1.1.1.1", "9.9.9.9") }

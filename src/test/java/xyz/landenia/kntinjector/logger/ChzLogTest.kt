@@ -1,11 +1,16 @@
 package xyz.landenia.kntinjector.logger
 
+import android.os.Looper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.LogItem
 import vpn.minapronet.com.eg.model.LogLevel
@@ -50,5 +55,19 @@ class ChzLogTest {
         assertEquals("CONNECTED", ChzLog.getlogbuffer().last().message)
         ChzLog.updateStateString("STOPED", "STOPED")
         assertFalse(ChzLog.isTunnelActive())
+    }
+
+    @Test
+    fun aNewLogLevelFiltersTheShownEntriesAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        ChzLog.clearLog()
+        ChzLog.logInfo("info line")
+        ChzLog.logDebug("debug line")
+        val adapter = LogsAdapter(LinearLayoutManager(app), app, RecyclerView(app))
+        assertEquals(2, adapter.itemCount)
+        adapter.setLogLevel(LogLevel.INFO.value)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, adapter.itemCount)
+        ChzLog.removeLogListener(adapter)
     }
 }

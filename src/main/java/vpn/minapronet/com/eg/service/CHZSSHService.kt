@@ -89,7 +89,8 @@ class CHZSSHService : Hilt_CHZSSHService() {
             for (ip in routes.getPositiveIPList()) {
                 builder.addRoute(ip.getIPv4Address(), ip.getNetworkMask())
             }
-            builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
+            if (!Manager.getBoolean("enable_per_app") || Manager.getBoolean("bypass_mode") || appRepository.selectedAppsList.isEmpty())
+                builder.addDisallowedApplication(KNTApp.appContext!!.packageName)
             if (Manager.getBoolean("enable_per_app")) {
                 for (packageName in appRepository.selectedAppsList) {
                     if (Manager.getBoolean("bypass_mode")) builder.addDisallowedApplication(packageName)
