@@ -197,17 +197,16 @@ object SecureMemory {
         }
     }
 
-    class SplitSecret private constructor(private val parts: MutableList<ByteArray>) : AutoCloseable {
+    class SplitSecret private constructor(private val parts: MutableList<ByteArray>, private val length: Int) : AutoCloseable {
 
         companion object {
 
             fun split(secret: ByteArray, numParts: Int = 3): SplitSecret {
                 require(numParts >= 2) { "Need at least 2 parts" }
 
-                // Ceiling division: a 10-byte secret in 3 parts gives chunkSize 4, two 4-byte data
-                // chunks (8 bytes) and an 8-byte mask part, so the last 2 bytes of the secret fall
-                // outside every part.
-                val chunkSize = (secret.size + numParts - 1) / numParts
+                // Ceiling division over the numParts - 1 data parts: a 10-byte secret in 3 parts
+                // gives chunkSize 5, two 5-byte data chunks and a 10-byte mask part.
+                val chunkSize = (secret.size + numParts - 2) / (numParts - 1)
                 val parts = mutableListOf<ByteArray>()
 
                 val masks = mutableListOf<ByteArray>()
@@ -238,7 +237,7 @@ object SecureMemory {
                     clearBytes(mask)
                 }
 
-                return SplitSecret(parts)
+                return SplitSecret(parts, secret.size)
             }
 
             fun split(secret: String, numParts: Int = 3): SplitSecret {
@@ -272,11 +271,9 @@ object SecureMemory {
                 clearBytes(masks[i])
             }
 
-            // Strip the zero padding added by split
+            // Strip the zero padding added by split; the secret's own trailing zero bytes stay
             var len = result.size
-            // Trailing zero bytes that belonged to the secret are stripped as well, so a secret
-            // ending in 0x00 comes back shorter than it went in.
-            while (len > 0 && result[len - 1] == 0.toByte()) {
+            while (len > length && result[len - 1] == 0.toByte()) {
                 len--
             }
 

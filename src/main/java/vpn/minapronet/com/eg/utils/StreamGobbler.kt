@@ -12,6 +12,7 @@ import java.io.InputStreamReader
 class StreamGobbler : Thread {
     private var listener: OnLineListener? = null
     private val reader: BufferedReader
+    @Volatile
     private var interrupted: Boolean = false
 
     constructor(inputStream: InputStream?, onLineListener: OnLineListener?) {

@@ -59,6 +59,10 @@ class SecurityHelpersTest {
         assertEquals("p@ss", text.getValue())
         text.close()
         assertFalse(text.isValid())
+
+        // a secret split into parts comes back whole, its own trailing zero byte included
+        val secret = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 0)
+        assertArrayEquals(secret, SecureMemory.SplitSecret.split(secret).reconstruct())
     }
 
     @Test

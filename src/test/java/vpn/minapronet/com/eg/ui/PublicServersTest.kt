@@ -72,6 +72,10 @@ class PublicServersTest {
         activity.findViewById<android.view.View>(R.id.chip_protocol).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 3, 3L) }
         await { count.text.toString() == "Available Servers: 1" }
+        // Shadowsocks ("ss") keeps no vless server
+        activity.findViewById<android.view.View>(R.id.chip_protocol).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 4, 4L) }
+        await { list.adapter!!.itemCount == 0 }
         activity.findViewById<android.view.View>(R.id.chip_protocol).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 0, 0L) }
 

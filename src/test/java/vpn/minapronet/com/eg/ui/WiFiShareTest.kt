@@ -70,6 +70,7 @@ class WiFiShareTest {
             assertTrue(screen.findViewById<TextView>(R.id.text_status).text.contains("Active"))
             val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
             assertEquals(app.getString(R.string.proxy_notification_title), notification.extras.getCharSequence("android.title").toString())
+            assertEquals("KNT", app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId)?.id)
 
             val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 8080))
             val page = URL("http://127.0.0.1:${web.address.port}/").openConnection(proxy).getInputStream().bufferedReader().readText()

@@ -315,6 +315,7 @@ class PublicServersActivity : BaseActivity() {
             
             if (!response.isSuccessful) {
                 Log.e(TAG, "loadServersFromApi: HTTP error ${response.code}")
+                response.close()
                 return@withContext emptyList()
             }
 
@@ -584,10 +585,9 @@ class PublicServersActivity : BaseActivity() {
         }
 
         if (filterProtocol != "All") {
-            // This is a substring match, not an equality check. The stored values are lowercase
-            // ("vmess", "ss"), so a server whose protocol string contains "ss" in another case or
-            // position also passes.
-            result = result.filter { it.protocol.contains(filterProtocol) }
+            // An equality check: "ss" must not keep "vless" or "vmess" servers. The stored values
+            // are lowercase ("vmess", "ss"), as the dialog's values are.
+            result = result.filter { it.protocol == filterProtocol }
         }
 
         // SortMode.NONE keeps the source order from the API or cache. The sortedBy calls are

@@ -1,6 +1,7 @@
 package vpn.minapronet.com.eg.ui.activities
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ClipData
@@ -12,6 +13,7 @@ import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.TrafficStats
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -22,6 +24,7 @@ import android.widget.CompoundButton
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.NotificationCompat
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -116,10 +119,10 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         // Setup listeners
         binding.switchInternetSharing.setOnCheckedChangeListener(this)
         binding.buttonCopyAddress.setOnClickListener { view -> 
-            onCopyAddressClick(ipAddress, view)
+            onCopyAddressClick(binding.ipAddress.text.toString(), view)
         }
         binding.buttonShareAddress.setOnClickListener { view -> 
-            onShareAddressClick(ipAddress, view)
+            onShareAddressClick(binding.ipAddress.text.toString(), view)
         }
         binding.buttonRefresh.setOnClickListener { onRefreshClick() }
         binding.openWifiTethering.setOnClickListener { view -> 
@@ -398,7 +401,9 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val applicationContext = applicationContext
         
-        val notification = Notification()
+        // From API 26 a notification is shown only on a channel; the tunnels' "KNT" one is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("KNT", "KNT", NotificationManager.IMPORTANCE_DEFAULT))
+        val notification = NotificationCompat.Builder(this, "KNT").build()
         notification.icon = R.drawable.ic_stat_proxy
         val title = resources.getString(2131820615)
         val message = resources.getString(2131820907)
@@ -481,6 +486,9 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         super.onPause()
         binding.adsBannerView?.pause()
         handler.removeCallbacks(updateStatsRunnable)
+        // The first tick after resume records a new baseline, so the pause is not read as speed.
+        lastTxBytes = 0
+        lastRxBytes = 0
     }
     
     override fun onResume() {
@@ -506,7 +514,7 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         }
     }
     
-    // Placeholder for the notification content setup; it does nothing
+    // Sets the notification's content
     private fun Notification.NotificationManager(
         context: Context,
         contentTitle: CharSequence,

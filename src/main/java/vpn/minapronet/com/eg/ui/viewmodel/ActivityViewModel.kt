@@ -82,7 +82,8 @@ class ActivityViewModel @Inject constructor(
         }
 
         // This coroutine runs on IO, so live data is updated with postValue. The dialog and
-        // callback are switched back to Main.
+        // callback are switched back to Main. The dialog is dismissed only while its activity
+        // lives: a destroyed activity's dialog window is gone, and dismissing it would throw.
         viewModelScope.launch(Dispatchers.IO) {  // ✅ التشغيل في الخلفية
             try {
                 val localConfig = repository.getLocalConfig()
@@ -109,7 +110,7 @@ class ActivityViewModel @Inject constructor(
                         _config.postValue (configServer)
                     }else{
                         withContext(Dispatchers.Main) {
-                            pd?.dismiss()
+                            if (activity?.isDestroyed == false) pd?.dismiss()
                             callback?.invoke("Success", repository, configServer, _config)
                         }
                     }
@@ -121,7 +122,7 @@ class ActivityViewModel @Inject constructor(
                     // is never invoked.
                     if (isDialog) {
                         withContext(Dispatchers.Main) {
-                            pd?.dismiss()
+                            if (activity?.isDestroyed == false) pd?.dismiss()
                             callback?.invoke("No Update", null, null, null)
 
                         }
@@ -132,7 +133,7 @@ class ActivityViewModel @Inject constructor(
                 // dismissed so it cannot stay stuck, because it was made non-cancelable.
                 if (isDialog) {
                     withContext(Dispatchers.Main) {
-                        pd?.dismiss()
+                        if (activity?.isDestroyed == false) pd?.dismiss()
                         callback?.invoke("Error", null, null, null)
                 }}
             }

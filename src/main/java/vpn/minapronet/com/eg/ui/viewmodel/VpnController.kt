@@ -106,6 +106,7 @@ class VpnController(private val context: Context) {
                 }
             }
         } catch (e: Exception) {
+            ChzLog.logInfo("[SSH] ${e.localizedMessage ?: e.toString()}")
         }
     }
 
