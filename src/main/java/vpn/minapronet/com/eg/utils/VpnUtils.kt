@@ -49,13 +49,18 @@ object VpnUtils {
         return builder.establish()
     }
 
-    /** A tunnel service's foreground notification on the "KNT" channel; swipeable only with service_notif. */
-    fun tunnelNotification(context: Context, text: String): Notification {
+    /** Creates the "KNT" channel that the app's notifications are posted on (API 26+) and returns its id. */
+    fun notificationChannel(context: Context): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager::class.java)
                 .createNotificationChannel(NotificationChannel("KNT", "KNT", NotificationManager.IMPORTANCE_DEFAULT))
         }
-        return NotificationCompat.Builder(context, "KNT")
+        return "KNT"
+    }
+
+    /** A tunnel service's foreground notification on the "KNT" channel; swipeable only with service_notif. */
+    fun tunnelNotification(context: Context, text: String): Notification {
+        return NotificationCompat.Builder(context, notificationChannel(context))
             .setSmallIcon(R.drawable.ic_notification_bar)
             .setContentTitle(Utils.getApplicationName())
             .setContentText(text)

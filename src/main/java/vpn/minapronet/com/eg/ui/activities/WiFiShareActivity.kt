@@ -1,7 +1,6 @@
 package vpn.minapronet.com.eg.ui.activities
 
 import android.app.Notification
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ClipData
@@ -13,7 +12,6 @@ import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.TrafficStats
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -42,6 +40,7 @@ import vpn.minapronet.com.eg.GoogleMobileAdsConsentManager
 import vpn.minapronet.com.eg.R
 import vpn.minapronet.com.eg.databinding.ActivityWifiShareBinding
 import vpn.minapronet.com.eg.utils.Utils
+import vpn.minapronet.com.eg.utils.VpnUtils
 import vpn.minapronet.com.eg.views.visible
 
 @AndroidEntryPoint
@@ -401,9 +400,8 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val applicationContext = applicationContext
         
-        // From API 26 a notification is shown only on a channel; the tunnels' "KNT" one is used.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("KNT", "KNT", NotificationManager.IMPORTANCE_DEFAULT))
-        val notification = NotificationCompat.Builder(this, "KNT").build()
+        // From API 26 a notification is shown only on a channel; the tunnels' one is used.
+        val notification = NotificationCompat.Builder(this, VpnUtils.notificationChannel(this)).build()
         notification.icon = R.drawable.ic_stat_proxy
         val title = resources.getString(2131820615)
         val message = resources.getString(2131820907)
