@@ -40,13 +40,13 @@ object UtilsPP {
 
   fun extractPsiphonStuff() {
     try {
-      val dirPrefixA =
+      val datastoreDir =
         File(
           KNTApp.appContext!!.filesDir,
           "ca.psiphon.PsiphonTunnel.tunnel-core/ca.psiphon.PsiphonTunnel.tunnel-core/datastore"
         )
-      if (!dirPrefixA.exists()) {
-        dirPrefixA.mkdirs()
+      if (!datastoreDir.exists()) {
+        datastoreDir.mkdirs()
       }
 
       val outputFile =
@@ -87,7 +87,7 @@ object UtilsPP {
     if (!m_initializedSecureRandom) {
       // Creating the instance is the side effect; only the flag is kept, so later calls do
       // nothing.
-      val secureRandom = LinuxSecureRandom()
+      LinuxSecureRandom()
       m_initializedSecureRandom = true
     }
   }

@@ -102,7 +102,7 @@ class UDPHysteriaThread(
                     )
                 )
             if (fileUDPHysteria == null)
-                throw IOException(String.format(context.getString(R.string.error_core_binary, UDPHysteria_BIN)))
+                throw IOException(context.getString(R.string.error_core_binary, UDPHysteria_BIN))
             val path = context.filesDir.path
             val certFile = File(path, "ca.cert")
             val ips: Array<InetAddress> = InetAddress.getAllByName(serverHysteria)
@@ -145,12 +145,12 @@ class UDPHysteriaThread(
                 val cmds =
                     "${fileUDPHysteria!!.canonicalPath} client --config ${fileCfg.absolutePath}"
                 mProcess = Runtime.getRuntime().exec(cmds)
-                val mLogErrorReader = StreamGobbler(mProcess?.inputStream, listeners)
-                val eLogErrorReader = StreamGobbler(mProcess?.errorStream, listeners)
-                mLogErrorReader.setInterrupted(false)
-                mLogErrorReader.start()
-                eLogErrorReader.setInterrupted(false)
-                eLogErrorReader.start()
+                val stdOutGobbler = StreamGobbler(mProcess?.inputStream, listeners)
+                val stdErrGobbler = StreamGobbler(mProcess?.errorStream, listeners)
+                stdOutGobbler.setInterrupted(false)
+                stdOutGobbler.start()
+                stdErrGobbler.setInterrupted(false)
+                stdErrGobbler.start()
                 mProcess?.waitFor()
             }
         } catch (e: InterruptedException) {

@@ -178,10 +178,10 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                         }
                     }
                 }
-                val positiveIPListIter = mRoutes?.getPositiveIPList() ?: emptyList()
+                val positiveIPList = mRoutes?.getPositiveIPList() ?: emptyList()
                 // routes inside the multicast range are skipped
                 val multicastRange = NetworkSpace.IpAddress(CIDRIP("224.0.0.0", 3), true)
-                for (ip in positiveIPListIter) {
+                for (ip in positiveIPList) {
                     try {
                         if (!multicastRange.containsNet(ip)) {
                             builder?.addRoute(ip.getIPv4Address(), ip.getNetworkMask())
@@ -293,7 +293,7 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
                 DataUsageTracker.startTracking()
                 Manager.startTimer()
                 val notification = createNotification("Connecting")
-                if (Build.VERSION.SDK_INT < 33) startForeground(NOTIFICATION_ID, notification)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) startForeground(NOTIFICATION_ID, notification)
                 else startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
 
                 ChzLog.updateStateString("CONNECTING", "CONNECTING")
@@ -377,9 +377,9 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
             mPdnsd = mServerDNS?.let { dns ->
                 Pdnsd(this, dns, 53, mPrivateAddress!!.mIpAddress, 9092)
             }
-            val pdndsOnListener = String.format("%s:%d", mPrivateAddress!!.mIpAddress, 9092)
+            val pdnsdListenAddress = String.format("%s:%d", mPrivateAddress!!.mIpAddress, 9092)
             mPdnsd?.setOnPdnsdListener(object : Pdnsd.OnPdnsdListener {
-                override fun onStart() { ChzLog.logInfo("[VPN] Dnsgw Relay: $pdndsOnListener") }
+                override fun onStart() { ChzLog.logInfo("[VPN] Dnsgw Relay: $pdnsdListenAddress") }
                 override fun onStop() {}
             })
             mPdnsd?.start()
@@ -447,7 +447,7 @@ class UdpService : Hilt_UdpService(), ConnectionController.SocketHandler {
 
     companion object {
         private const val CHANNEL_ID = "KNT"
-        private const val NOTIFICATION_ID = 994
+        internal const val NOTIFICATION_ID = 994
         var isRunn: WeakReference<UdpService>? = null
         @Volatile var isServiceRunning = false
 

@@ -35,8 +35,7 @@ class UdpServiceStopAllTask(private val service: UdpService) {
             UdpService.isRunn = null
             // The running flags are cleared so that a later START does not call stopAll again.
             UdpService.isServiceRunning = false
-            // 994 matches the notification ID used when the foreground notification was posted.
-            notificationManager?.cancel(994)
+            notificationManager?.cancel(UdpService.NOTIFICATION_ID)
             ChzLog.logInfo("<b>[VPN] Disconnected")
             ChzLog.updateStateString("STOPED", "STOPED")
             EventBus.getDefault().post(ConnectAndDisconnect(true))

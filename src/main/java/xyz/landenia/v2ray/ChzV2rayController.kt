@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import vpn.minapronet.com.eg.constant.Manager
+
 import xyz.landenia.kntinjector.core.DNSThread
 import xyz.landenia.kntinjector.logger.ChzLog
 import xyz.landenia.v2ray.config.AngConfigManager
@@ -26,10 +28,10 @@ object ChzV2rayController {
     /**
      * Parses the config string into a profile item
      */
-    internal fun parseMe(context: Context, xstr: String, isV2rayDns: Boolean): ProfileItem {
+    internal fun parseMe(context: Context, link: String, isV2rayDns: Boolean): ProfileItem {
         return AngConfigManager.parseConfig(
-            if (vpn.minapronet.com.eg.constant.Manager.getCustomSetup()) xstr
-            else vpn.minapronet.com.eg.constant.Manager.processString(xstr), isV2rayDns
+            if (Manager.getCustomSetup()) link
+            else Manager.processString(link), isV2rayDns
         )
     }
 
@@ -37,7 +39,7 @@ object ChzV2rayController {
         return VrayService.isRunning()
     }
 
-    fun startV2RayNow(context: Context, remark: String, confik: String, isV2rayDns: Boolean) {
+    fun startV2RayNow(context: Context, remark: String, link: String, isV2rayDns: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
             // Start DNS thread
             if (isV2rayDns) {
@@ -45,13 +47,13 @@ object ChzV2rayController {
                 mDnsThread?.start()
             }
             // Parse the config and start the service
-            val pfItem = parseMe(context, confik, isV2rayDns)
-            val json = V2rayConfigManager.getV2rayNonCustomConfig(context, pfItem)
+            val profileItem = parseMe(context, link, isV2rayDns)
+            val json = V2rayConfigManager.getV2rayNonCustomConfig(context, profileItem)
             if (json != null) {
                 val vpnIntent = Intent(context, VrayService::class.java)
                 vpnIntent.putExtra("COMMAND", "start")
                 vpnIntent.putExtra("VCONFIG", json)
-                vpnIntent.putExtra("PFITEM", pfItem)
+                vpnIntent.putExtra("PFITEM", profileItem)
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     ContextCompat.startForegroundService(context, vpnIntent)
                 } else {

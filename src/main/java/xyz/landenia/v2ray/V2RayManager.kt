@@ -90,8 +90,6 @@ object V2RayManager {
         CrashLogger.logV2Ray("ConfigResult status: ${configResult.status}, content length: ${configResult.content.length}")
         ChzLog.updateStateString("CONNECTING", "CONNECTING")
 
-        val config = configResult
-
         if (v2rayPoint.isRunning) {
             Log.d(TAG, "V2Ray is already running")
             CrashLogger.logV2Ray("V2Ray is already running")
@@ -101,12 +99,12 @@ object V2RayManager {
                 CrashLogger.logV2Ray("Testing config...")
                 // testConfig throws on an invalid config, which lands in the outer catch and
                 // returns false before any field of v2rayPoint is changed.
-                ChzPsiphonAndV2ray.testConfig(config.content)
+                ChzPsiphonAndV2ray.testConfig(configResult.content)
                 Log.d(TAG, "Config test passed")
                 CrashLogger.logV2Ray("Config test passed")
                 try {
-                    v2rayPoint.configureFileContent = config.content
-                    v2rayPoint.domainName = config.domainPort
+                    v2rayPoint.configureFileContent = configResult.content
+                    v2rayPoint.domainName = configResult.domainPort
 
                     Log.d(TAG, "Starting runLoop...")
                     CrashLogger.logV2Ray("Starting runLoop...")
@@ -131,7 +129,7 @@ object V2RayManager {
                     // currentConfig is set only after the core reports running, so it never points
                     // at a profile that failed to start.
                     currentConfig = profileItem
-                    PluginUtil.runPlugin(service, profileItem, config.domainPort)
+                    PluginUtil.runPlugin(service, profileItem, configResult.domainPort)
 
                     ChzLog.logInfo("[V2Ray] <strong><font color='green'>CONNECTED</font></strong>")
                     ChzLog.updateStateString("CONNECTED", "CONNECTED")
@@ -154,7 +152,7 @@ object V2RayManager {
         val service = serviceControl?.get()?.getService() ?: return
 
         if (v2rayPoint.isRunning) {
-            // The stop runs inside the block handed to K_2.i, while stopPlugin below runs straight
+            // The stop runs inside the launched coroutine, while stopPlugin below runs straight
             // away, so the plugin may stop before the core loop does.
             CoroutineScope(Dispatchers.Default).launch {
                 try {

@@ -17,7 +17,7 @@ object ChzTun2Socks {
         udpgwAddr: String?,
         dnsgwAddr: String?,
         transparentDns: Int,
-        dnsGwDnable: Int,
+        dnsgwEnable: Int,
         udpgwEnable: Int,
         logLevel: Int
     ): Int
@@ -58,8 +58,7 @@ object ChzTun2Socks {
     @JvmStatic
     fun chzLogTun2Socks(level: String, channel: String, msg: String) {
         if (channel == "tun2socks") {
-            val logMessage = String.format("[TUN2SOCKS]: %s", msg)
-            ChzLog.logInfo(logMessage)
+            ChzLog.logInfo(String.format("[TUN2SOCKS]: %s", msg))
         }
     }
 }

@@ -31,7 +31,7 @@ class DNSThread(private val context: Context) : Thread() {
     override fun run() {
         try {
             fileSSHDns = CustomNativeLoader.loadNativeBinary(context, SSHDns_BIN, File(context.filesDir, SSHDns_BIN))
-            if (fileSSHDns == null) throw IOException(String.format(context.getString(R.string.cannot_load_bin, SSHDns_BIN)))
+            if (fileSSHDns == null) throw IOException(context.getString(R.string.cannot_load_bin, SSHDns_BIN))
             val selectedServer = Manager.getSelectedServer()!!
             val selectedNetwork = Manager.getSelectedNetwork()
             val slowDnsPubKey = if (selectedServer.isCustomServer) selectedServer.slowDnsPubKey else Manager.processString(selectedServer.slowDnsPubKey)

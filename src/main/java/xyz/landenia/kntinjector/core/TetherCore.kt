@@ -113,13 +113,13 @@ class TetherCore(private val context: Context) {
                 val maskLength = addr.networkPrefixLength
                 if (address is Inet4Address) {
                     if (!address.isLoopbackAddress) {
-                        val result: String? = if (includePrefix) {
+                        val result = if (includePrefix) {
                             "${address.hostAddress}/$maskLength"
                         } else {
                             address.hostAddress
                         }
                         Log.d(TAG, "Host subnet: $result")
-                        return result!!
+                        return result
                     }
                 }
             }

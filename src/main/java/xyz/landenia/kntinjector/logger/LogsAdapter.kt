@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.os.Parcelable
 import android.text.Html
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -157,8 +156,7 @@ class LogsAdapter(
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             MESSAGE_NEWLOG -> {
-                val logMessage =
-                    msg.data.getParcelable<Parcelable>("logmessage")!! as LogItem
+                val logMessage = msg.data.getParcelable<LogItem>("logmessage")!!
                 // first add new MSG to old log entries
                 addLogMessage(logMessage)
             }
