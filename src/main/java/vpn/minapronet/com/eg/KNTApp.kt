@@ -81,7 +81,7 @@ class KNTApp : Hilt_KNTApp(), Application.ActivityLifecycleCallbacks, DefaultLif
 
         Manager.migrateToCHZCore(applicationContext)
         // Manager must be ready (migrated above) before the first_time flag is read.
-        isFirstTimeInstall()
+        loadDefaultsOnFirstInstall()
         // permitAll turns off StrictMode thread checks for the main thread, so disk and network
         // access there are not reported.
         StrictMode.setThreadPolicy(
@@ -165,7 +165,7 @@ class KNTApp : Hilt_KNTApp(), Application.ActivityLifecycleCallbacks, DefaultLif
         }
     }
 
-    private fun isFirstTimeInstall() {
+    private fun loadDefaultsOnFirstInstall() {
         val firstTimeInstall = Manager.getBoolean("first_time")
         if (!firstTimeInstall) {
             // Runs only while first_time is false or unset, then stores true so later launches

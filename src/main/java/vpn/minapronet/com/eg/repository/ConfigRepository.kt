@@ -5,7 +5,7 @@ import javax.inject.Inject
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import vpn.minapronet.com.eg.constant.Manager
-import vpn.minapronet.com.eg.model.GettterConfig
+import vpn.minapronet.com.eg.model.GetterConfig
 import vpn.minapronet.com.eg.model.MinaConfig
 
 /** The config on the update server and the one stored by Manager. */
@@ -19,11 +19,11 @@ class ConfigRepository @Inject constructor(
      * carries; null when the server answers with an error or carries no config. A body that is
      * not the server's format throws.
      */
-    fun fetchMainConfig(url: String, checks: (GettterConfig?) -> Unit): MinaConfig? {
+    fun fetchMainConfig(url: String, checks: (GetterConfig?) -> Unit): MinaConfig? {
         val request = Request.Builder().url(url).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) return null
-            val getterConfig = gson.fromJson(response.body?.string(), GettterConfig::class.java)
+            val getterConfig = gson.fromJson(response.body?.string(), GetterConfig::class.java)
             checks(getterConfig)
             val configJson = getterConfig?.config?.let { Manager.getter(it) }
             if (configJson.isNullOrEmpty()) return null

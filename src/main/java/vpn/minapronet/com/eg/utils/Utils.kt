@@ -56,9 +56,9 @@ object Utils {
         }
     }
 
-    fun convertSpeedToReadableFormat(speedInBytesPerSecong: Long): String {
+    fun convertSpeedToReadableFormat(speedInBytesPerSecond: Long): String {
         val units = arrayOf("B/s", "KB/s", "MB/s", "GB/s", "TB/s")
-        var speed = speedInBytesPerSecong.toDouble()
+        var speed = speedInBytesPerSecond.toDouble()
         var unitIndex = 0
 
         // Convert speed to appropriate units
@@ -217,11 +217,11 @@ object Utils {
         return true
     }
 
-    fun isValidMaxLog(port: String): Boolean {
+    fun isValidMaxLog(maxLog: String): Boolean {
         return try {
             // Accepts 50 through 1500 inclusive. Non-numeric text is rejected via the caught
             // exception.
-            port.toInt() in 50..1500
+            maxLog.toInt() in 50..1500
         } catch (e: NumberFormatException) {
             false
         }
@@ -277,10 +277,10 @@ object Utils {
         return (subnetParts != null && subnetParts >= 0 && subnetParts < 33)
     }
 
-    fun isValidTimeOut(port: String): Boolean {
+    fun isValidTimeOut(timeOut: String): Boolean {
         return try {
             // Accepts 5 through 60 inclusive.
-            port.toInt() in 5..60
+            timeOut.toInt() in 5..60
         } catch (e: NumberFormatException) {
             false
         }
@@ -290,7 +290,7 @@ object Utils {
         return Patterns.WEB_URL.matcher(url).matches()
     }
 
-    fun isValidUpdowntUdp(portRange: String): Boolean {
+    fun isValidUpDownUdp(portRange: String): Boolean {
         val regex = "(\\d+):(\\d+)".toRegex()
         // Same rule as isValidPortUdp, but with ':' as the separator, for example "1000:2000".
         val matchResult = regex.matchEntire(portRange) ?: return false
@@ -422,8 +422,8 @@ object Utils {
     fun secondsToMillis(second: Int): Long {
         // Returns an absolute wall-clock deadline in epoch millis, not a duration. For example, 5
         // gives now + 5000.
-        val seconds = second.toLong() * 1000
-        return seconds + System.currentTimeMillis()
+        val millis = second.toLong() * 1000
+        return millis + System.currentTimeMillis()
     }
 
     fun showErrorToast(message: String, duration: Int = Toast.LENGTH_LONG) {
@@ -448,9 +448,9 @@ object Utils {
         ).show()
     }
 
-    fun totalDataToReadable(speedInBytesPerSecong: Long): String {
+    fun totalDataToReadable(totalBytes: Long): String {
         val units = arrayOf("B", "KB", "MB", "GB", "TB")
-        var speed = speedInBytesPerSecong.toDouble()
+        var speed = totalBytes.toDouble()
         var unitIndex = 0
 
         // Convert speed to appropriate units

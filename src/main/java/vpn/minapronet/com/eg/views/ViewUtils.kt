@@ -36,7 +36,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Calendar
 import kotlin.math.roundToInt
 import vpn.minapronet.com.eg.R
@@ -117,11 +117,11 @@ fun View.collapse(duration: Long) {
 
 @SuppressLint("MissingInflatedId")
 fun Context.dialogAddServer(
-    postion: Int = -1,
+    position: Int = -1,
     call: ((text: String) -> Unit)? = null
 ) {
     val view = LayoutInflater.from(this).inflate(R.layout.dialog_add_server, null)
-    val b = AlertDialogBuilder(this, 0).setView(view)
+    val b = MaterialAlertDialogBuilder(this, 0).setView(view)
 
     val flagEditText = view.findViewById<TextInputEditText>(R.id.et_flag)
     val nameEditText = view.findViewById<TextInputEditText>(R.id.et_name)
@@ -139,9 +139,9 @@ fun Context.dialogAddServer(
     val config = Manager.getConfig()
     // -1 means add a new server; any other value edits the entry at that index and prefills the
     // fields from it.
-    if (postion != -1) {
+    if (position != -1) {
         // An index outside serversList throws here; a null config or list leaves all fields empty.
-        val s = config?.serversList?.get(postion)
+        val s = config?.serversList?.get(position)
         flagEditText.setText(s?.flag)
         nameEditText.setText(s?.name)
         infoEditText.setText(s?.info)
@@ -162,7 +162,7 @@ fun Context.dialogAddServer(
     b.setPositiveButton(
         this.getString(R.string.save),
         onSaveServerClick(
-            postion,
+            position,
             config,
             flagEditText,
             nameEditText,
@@ -301,14 +301,13 @@ fun Context.mySweetAlertDialog(
 
 private fun onSweetAlertConfirmed(onResponse: ((response: Int) -> Unit)?, d: SweetAlertDialog) {
     d.dismiss()
-    // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE, the codes myDialog
-    // passes through.
-    onResponse?.invoke(-1)
+    // The same codes myDialog passes through.
+    onResponse?.invoke(DialogInterface.BUTTON_POSITIVE)
 }
 
 private fun onSweetAlertCancelled(onResponse: ((response: Int) -> Unit)?, d: SweetAlertDialog) {
     d.dismiss()
-    onResponse?.invoke(-2)
+    onResponse?.invoke(DialogInterface.BUTTON_NEGATIVE)
 }
 
 /**
@@ -319,8 +318,8 @@ fun Context.myDialog(
     positiveButton: Any? = null, negativeButton: Any? = null,
     neutralButton: Any? = null, cancelable: Boolean = true,
     callback: ((response: Int) -> Unit)? = null
-): AlertDialogBuilder {
-    val b = AlertDialogBuilder(this, 0)
+): MaterialAlertDialogBuilder {
+    val b = MaterialAlertDialogBuilder(this, 0)
     b.setCancelable(cancelable)
     title?.let {
         b.setTitle(
@@ -387,7 +386,7 @@ fun Context.showMyDialog(
     val textInputLayout = view.findViewById<TextInputLayout>(R.id.text_input_layout)
     textInputLayout.hint = hint
 
-    val b = AlertDialogBuilder(this, 0)
+    val b = MaterialAlertDialogBuilder(this, 0)
     title?.let { b.setTitle(it) }
     b.setView(view)
     val pBtn = if (positiveBtn == null) getString(R.string.ok) else positiveBtn

@@ -67,7 +67,7 @@ class HelpersTest {
         assertFalse(Utils.isValidPortNumber("0"))
         assertTrue(Utils.isValidPortUdp("1-65535"))
         assertFalse(Utils.isValidPortUdp("1-70000"))
-        assertTrue(Utils.isValidUpdowntUdp("10:50"))
+        assertTrue(Utils.isValidUpDownUdp("10:50"))
         assertTrue(Utils.isValidProxy("proxy.example:8080"))
         assertFalse(Utils.isValidProxy("proxy.example"))
         assertTrue(Utils.isValidSubnet("24"))

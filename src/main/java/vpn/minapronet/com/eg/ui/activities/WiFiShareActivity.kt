@@ -398,7 +398,6 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
         
         // Show notification
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val applicationContext = applicationContext
         
         // From API 26 a notification is shown only on a channel; the tunnels' one is used.
         val notification = NotificationCompat.Builder(this, VpnUtils.notificationChannel(this)).build()
@@ -414,7 +413,9 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
             PendingIntent.FLAG_IMMUTABLE
         )
         
-        notification.NotificationManager(applicationContext, title, message, notifyPendingIntent)
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title)
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, message)
+        notification.contentIntent = notifyPendingIntent
         // FLAG_ONGOING_EVENT keeps the notification from being swiped away; it is removed in
         // stopProxy with the same NOTIFICATION_ID.
         notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT
@@ -510,18 +511,5 @@ class WiFiShareActivity : AppCompatActivity(), ServiceConnection, CompoundButton
             }
             binding.adsBannerView.loadAd(AdRequest.Builder().build())
         }
-    }
-    
-    // Sets the notification's content
-    private fun Notification.NotificationManager(
-        context: Context,
-        contentTitle: CharSequence,
-        contentText: CharSequence,
-        pendingIntent: PendingIntent
-    ) {
-        // What Notification.setLatestEventInfo did: the title, the text and the tap intent.
-        extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle)
-        extras.putCharSequence(Notification.EXTRA_TEXT, contentText)
-        contentIntent = pendingIntent
     }
 }

@@ -61,7 +61,7 @@ class HomeFragment : Fragment(), ChzLog.LogListener, Manager.TimerListener {
         binding.buttonStart.setOnClickListener { onStartClicked() }
         binding.btnAddTime.setOnClickListener { showWatchAdDialog() }
 
-        ViewModelProvider(this)[DataUsageViewModel::class.java].dataUSage.observe(viewLifecycleOwner) { usage ->
+        ViewModelProvider(this)[DataUsageViewModel::class.java].dataUsage.observe(viewLifecycleOwner) { usage ->
             binding.tvDataDown.text = "Down: ${formatBytes(usage.first)}"
             binding.tvDataUp.text = "Up: ${formatBytes(usage.second)}"
         }

@@ -22,7 +22,7 @@ import vpn.minapronet.com.eg.checkZipFile
 import vpn.minapronet.com.eg.constant.Manager
 import vpn.minapronet.com.eg.model.AppInfo
 import vpn.minapronet.com.eg.model.FilterType
-import vpn.minapronet.com.eg.model.GettterConfig
+import vpn.minapronet.com.eg.model.GetterConfig
 import vpn.minapronet.com.eg.model.MinaConfig
 import vpn.minapronet.com.eg.repository.AppRepository
 import vpn.minapronet.com.eg.repository.ConfigRepository
@@ -183,7 +183,7 @@ class ActivityViewModel @Inject constructor(
         }
     }
 
-    private fun runSecurityChecks(config: GettterConfig?) {
+    private fun runSecurityChecks(config: GetterConfig?) {
         config?.serverPass?.let { Manager.getter(it) }
         // serverPass is decoded once and reused as the key for every security field. Without a
         // serverPass the key is empty.
@@ -203,8 +203,8 @@ class ActivityViewModel @Inject constructor(
         if(config?.appSecurity?.isAppCheck==true) {
             checkApp(
                 appClasses
-            ) { isApp, message ->
-                onFirstServerConfig(config, this@ActivityViewModel, isApp, message)
+            ) { found, message ->
+                onFirstServerConfig(config, this@ActivityViewModel, found, message)
             }
         }
 
@@ -212,8 +212,8 @@ class ActivityViewModel @Inject constructor(
             checkFileValues(
                 fileValues,
                 fileValue
-            ) { isRoot, message ->
-                onSecondServerConfig(config, this@ActivityViewModel, isRoot, message)
+            ) { found, message ->
+                onSecondServerConfig(config, this@ActivityViewModel, found, message)
             }
         }
 
@@ -221,24 +221,24 @@ class ActivityViewModel @Inject constructor(
             checkFile(
                 mutableListOf(KNTApp.instance.filesDir,KNTApp.instance.cacheDir),
                 fileCheck
-            ) { isRoot, message ->
-                onThirdServerConfig(config, this@ActivityViewModel, isRoot, message)
+            ) { found, message ->
+                onThirdServerConfig(config, this@ActivityViewModel, found, message)
             }
         }
 
         if(config?.appSecurity?.isZipFileCheck==true) {
             checkZipFile(
                 zipFileCheck
-            ) { isRoot, message ->
-                onFourthServerConfig(config, this@ActivityViewModel, isRoot, message)
+            ) { found, message ->
+                onFourthServerConfig(config, this@ActivityViewModel, found, message)
             }
         }
 
         if(config?.appSecurity?.isMndpCheck==true) {
             checkMndp(
                 mndpClasses
-            ) { isRoot, message ->
-                onFifthServerConfig(config, this@ActivityViewModel, isRoot, message)
+            ) { found, message ->
+                onFifthServerConfig(config, this@ActivityViewModel, found, message)
             }
         }
 
@@ -247,11 +247,11 @@ class ActivityViewModel @Inject constructor(
 
 
     // يعيد تحميل الإعدادات حسب نوع الحماية عند نجاح الفحص
-    private fun handleServerConfig(config: GettterConfig?, model: ActivityViewModel?, b: Boolean?, s: String?) {
+    private fun handleServerConfig(config: GetterConfig?, model: ActivityViewModel?, found: Boolean?, message: String?) {
 
         // The reload happens only when a check reports true together with a non-null message. A
         // false or null result leaves the config untouched.
-        if (b==true && s != null) {
+        if (found==true && message != null) {
 
                     // Precedence is isMain, then isGson, then isNull. The isMain branch routes
                     // through applyGetterConfig, which only acts on isGson or isNull. A config
@@ -277,27 +277,27 @@ class ActivityViewModel @Inject constructor(
      * All five handlers forward unchanged to handleServerConfig. They differ only in which check
      * calls them.
      */
-    private fun onFirstServerConfig(config: GettterConfig?, model: ActivityViewModel?, b: Boolean?, s: String?) {
-        handleServerConfig(config, model, b, s)
+    private fun onFirstServerConfig(config: GetterConfig?, model: ActivityViewModel?, found: Boolean?, message: String?) {
+        handleServerConfig(config, model, found, message)
     }
 
-    private fun onSecondServerConfig(config: GettterConfig?, model: ActivityViewModel?, b: Boolean?, s: String?) {
-        handleServerConfig(config, model, b, s)
+    private fun onSecondServerConfig(config: GetterConfig?, model: ActivityViewModel?, found: Boolean?, message: String?) {
+        handleServerConfig(config, model, found, message)
     }
 
-    private fun onThirdServerConfig(config: GettterConfig?, model: ActivityViewModel?, b: Boolean?, s: String?) {
-        handleServerConfig(config, model, b, s)
+    private fun onThirdServerConfig(config: GetterConfig?, model: ActivityViewModel?, found: Boolean?, message: String?) {
+        handleServerConfig(config, model, found, message)
     }
 
-    private fun onFourthServerConfig(config: GettterConfig?, model: ActivityViewModel?, b: Boolean?, s: String?) {
-        handleServerConfig(config, model, b, s)
+    private fun onFourthServerConfig(config: GetterConfig?, model: ActivityViewModel?, found: Boolean?, message: String?) {
+        handleServerConfig(config, model, found, message)
     }
 
-    private fun onFifthServerConfig(config: GettterConfig?, model: ActivityViewModel?, b: Boolean?, s: String?) {
-        handleServerConfig(config, model, b, s)
+    private fun onFifthServerConfig(config: GetterConfig?, model: ActivityViewModel?, found: Boolean?, message: String?) {
+        handleServerConfig(config, model, found, message)
     }
 
-    private fun applyGetterConfig(getterConfig: GettterConfig?) {
+    private fun applyGetterConfig(getterConfig: GetterConfig?) {
 
         if (getterConfig?.appSecurity?.isGson == true) {
             Manager.getConfig(true)

@@ -18,7 +18,7 @@ class DataUsageViewModel @Inject constructor(): ViewModel(), DataUsageListener {
      * Fields in order: received bytes, sent bytes, connection type, elapsed time.
      */
     private val _dataUsage = MutableLiveData<Quadruple<Long, Long, String, Long>>()
-    val dataUSage: LiveData<Quadruple<Long, Long, String, Long>>
+    val dataUsage: LiveData<Quadruple<Long, Long, String, Long>>
         get() = _dataUsage
 
     init {

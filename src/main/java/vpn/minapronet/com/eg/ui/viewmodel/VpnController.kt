@@ -52,7 +52,7 @@ class VpnController(private val context: Context) {
 
             networks?.isPsiphon == true -> {
                 if (Manager.getBoolean("clear_log")) ChzLog.clearLog()
-                startsPoponNow()
+                startPsiphonNow()
             }
 
             networks?.isV2ray == true || slowDns || hysteria -> {
@@ -79,7 +79,7 @@ class VpnController(private val context: Context) {
     }
 
     fun stopControllerService() {
-        stopServiceWithDelay()
+        stopSelectedService()
     }
 
     /**
@@ -90,7 +90,7 @@ class VpnController(private val context: Context) {
             if (start) {
                 chzProxyServiceIntent.action = "START"
                 // From API 26, a background start must use a foreground service start.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(context, chzProxyServiceIntent)
                 } else {
                     context.startService(chzProxyServiceIntent)
@@ -110,7 +110,7 @@ class VpnController(private val context: Context) {
         }
     }
 
-    private fun startsPoponNow() {
+    private fun startPsiphonNow() {
         // Whole-device tunnelling is set before the service is started.
         updateWholeDevice()
         psiphonServiceIntent.action = "START"
@@ -123,7 +123,7 @@ class VpnController(private val context: Context) {
      * Branch order matches startControllerService, so the stop matches the start as long as the
      * selection has not changed in between.
      */
-    private fun stopServiceWithDelay() {
+    private fun stopSelectedService() {
         val networks = Manager.getSelectedNetwork()
         val slowDns = networks?.isV2rayDns == true
         val hysteria = networks?.isHysteria == true

@@ -5,7 +5,7 @@ package vpn.minapronet.com.eg.model
  * the security checks that come with it. Each encoded field of appSecurity decodes, with the
  * decoded serverPass as key, to a comma-separated list (fileValue to one path).
  */
-data class GettterConfig(
+data class GetterConfig(
     val serverPass: String? = null,
     val config: String? = null,
     val appSecurity: AppSecurity? = null
