@@ -36,8 +36,7 @@ object ChzLog {
     }
 
     @JvmStatic
-    @Synchronized
-    fun getlogbuffer(): Array<LogItem> = logbuffer.toTypedArray()
+    fun getlogbuffer(): Array<LogItem> = synchronized(this) { logbuffer.toTypedArray() }
 
     @JvmStatic
     fun logInfo(message: String) = newLogItem(LogItem(LogLevel.INFO, message))
